@@ -1,0 +1,70 @@
+package valvoza.net.paginaeandroid.model;
+
+import android.database.Cursor;
+
+import valvoza.net.paginaeandroid.businesslogic.Controller;
+
+import java.io.Serializable;
+
+/**
+ * Ordered link row between an area and an element.
+ */
+public class PagAree2Elementi extends CosmoElement implements Serializable {
+    public static final String TABLE_NAME="PagAree2Elementi";
+
+    /**
+     * The column is id_aree, which matches the field name the reflected map uses.
+     */
+    public static String TABLE_CID_AREE="id_aree";
+    public static String TABLE_ID_ELEMENTI="id_elementi";
+    public static String TABLE_TIPOLOGIA="tipologia";
+    public static String TABLE_ORDINE="ordine";
+
+    public Integer id_aree;
+    public Integer id_elementi;
+    public String tipologia;
+    public Integer ordine;
+
+
+
+    public PagAree2Elementi(){
+        super(TABLE_NAME);
+        table_name=TABLE_NAME;
+    }
+
+    @Override
+    public PagAree2Elementi populateObject(String[] stati){
+        PagAree2Elementi band=new PagAree2Elementi();
+        band.id_remoto=Controller.parseInt(stati[2]);
+        band.id_aree=Controller.parseInt(stati[3]);
+        band.id_elementi=Controller.parseInt(stati[4]);
+        band.tipologia=stati[5];
+        band.ordine=Controller.parseInt(stati[6]);
+        return band;
+    }
+
+    @Override
+    public void populateFields() {
+        super.populateFields();
+        Controller.getFieldsStrings(PagAree2Elementi.class).add(new String[]{TABLE_ID,"integer primary key autoincrement not null"});
+        Controller.getFieldsStrings(PagAree2Elementi.class).add(new String[]{TABLE_ID_REMOTO,"integer"});
+        Controller.getFieldsStrings(PagAree2Elementi.class).add(new String[]{TABLE_CID_AREE,"integer"});
+        Controller.getFieldsStrings(PagAree2Elementi.class).add(new String[]{TABLE_ID_ELEMENTI,"integer"});
+        Controller.getFieldsStrings(PagAree2Elementi.class).add(new String[]{TABLE_TIPOLOGIA,"text"});
+        Controller.getFieldsStrings(PagAree2Elementi.class).add(new String[]{TABLE_ORDINE,"integer"});
+
+    }
+
+    /**
+     * Loads _id and every mapped field from the cursor's current row.
+     */
+    public PagAree2Elementi(Cursor cursor){
+        super(cursor,TABLE_NAME);
+    }
+
+
+    @Override
+    public String getSyncName(){
+        return "PagAree2Elementi";
+    }
+}

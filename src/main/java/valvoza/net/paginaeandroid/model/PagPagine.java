@@ -1,0 +1,62 @@
+package valvoza.net.paginaeandroid.model;
+
+import valvoza.net.paginaeandroid.businesslogic.Controller;
+
+/**
+ * Page row stored in PagPagine and synced as "Pagine".
+ */
+public class PagPagine extends CosmoElement {
+    public static final String TABLE_NAME="PagPagine";
+
+    public static String TABLE_ID_PUBBLICAZIONI="id_pubblicazioni";
+    public static String TABLE_TITOLO="titolo";
+    public static String TABLE_IMMAGINE="immagine";
+    public static String TABLE_ORDINE="ordine";
+    public static String TABLE_SEGNALIBRO="segnalibro";
+
+    public Integer id_pubblicazioni;
+    public String titolo;
+    public String immagine;
+    public Integer ordine;
+    public Integer segnalibro;
+
+    public PagPagine(){
+        super(TABLE_NAME);
+        table_name=TABLE_NAME;
+    }
+
+    @Override
+    public PagPagine populateObject(String[] stati){
+        PagPagine band=new PagPagine();
+        band.id_remoto= Controller.parseInt(stati[2]);
+        band.id_pubblicazioni=Controller.parseInt(stati[3]);
+        band.titolo=stati[4];
+        band.immagine=stati[5];
+        band.ordine=Controller.parseInt(stati[6]);
+        // Integer.parseInt throws NumberFormatException on empty or non-numeric text, and it is
+        // not caught here.
+        band.segnalibro=Integer.parseInt(stati[7]);
+        return band;
+    }
+
+
+    @Override
+    public void populateFields() {
+        super.populateFields();
+        Controller.getFieldsStrings(PagPagine.class).add(new String[]{TABLE_ID,"integer primary key autoincrement not null"});
+        Controller.getFieldsStrings(PagPagine.class).add(new String[]{TABLE_ID_REMOTO,"integer"});
+        Controller.getFieldsStrings(PagPagine.class).add(new String[]{TABLE_ID_PUBBLICAZIONI,"integer"});
+        Controller.getFieldsStrings(PagPagine.class).add(new String[]{TABLE_TITOLO,"text"});
+        Controller.getFieldsStrings(PagPagine.class).add(new String[]{TABLE_IMMAGINE,"text"});
+        Controller.getFieldsStrings(PagPagine.class).add(new String[]{TABLE_ORDINE,"integer"});
+        Controller.getFieldsStrings(PagPagine.class).add(new String[]{TABLE_SEGNALIBRO,"integer"});
+
+
+    }
+
+    @Override
+    public String getSyncName(){
+        return "Pagine";
+    }
+
+}

@@ -1,0 +1,50 @@
+package valvoza.net.paginaeandroid.ui.compose.components
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material.Icon
+import androidx.compose.material.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.internal.composableLambdaInstance
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.res.stringResource
+import valvoza.net.paginaeandroid.R
+
+// Shared composable lambdas of the product row: edit icon and dialog buttons.
+internal object `ComposableSingletons$ProductRowKt` {
+  /**
+   * Edit icon taking no receiver scope, unlike the button labels below; its null description keeps
+   * it unannounced.
+   */
+  internal val lambda_1: Function2<Composer, Int, Unit> =
+      composableLambdaInstance(
+          720684841,
+          false,
+          @Composable {
+            Icon(
+                painter = painterResource(id = R.drawable.pen_to_square),
+                contentDescription = null)
+          }) as Function2<Composer, Int, Unit>
+
+  /**
+   * Cancel label in the default text colour, unlike the grey cart labels.
+   */
+  internal val lambda_2: Function3<RowScope, Composer, Int, Unit> =
+      composableLambdaInstance(
+          -1257840242,
+          false,
+          @Composable { _: RowScope ->
+            Text(text = stringResource(R.string.annulla_label))
+          }) as Function3<RowScope, Composer, Int, Unit>
+
+  /**
+   * Confirm label, read through stringResource so it follows the current locale.
+   */
+  internal val lambda_3: Function3<RowScope, Composer, Int, Unit> =
+      composableLambdaInstance(
+          1926950465,
+          false,
+          @Composable { _: RowScope ->
+            Text(text = stringResource(R.string.conferma))
+          }) as Function3<RowScope, Composer, Int, Unit>
+}

@@ -1,0 +1,47 @@
+package valvoza.net.paginaeandroid.ui.compose.components
+
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.material.Icon
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Add
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.internal.composableLambdaInstance
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.colorResource
+import androidx.compose.ui.res.painterResource
+import valvoza.net.paginaeandroid.R
+
+// Shared composable lambdas of the quantity selector: minus and plus icons.
+internal object `ComposableSingletons$QuantitySelectorKt` {
+  /**
+   * Minus icon filling 70% of its parent's bounds, so a margin stays inside the button; the tint
+   * comes from a colour resource.
+   */
+  internal val lambda_1: Function2<Composer, Int, Unit> =
+      composableLambdaInstance(
+          -94952689,
+          false,
+          @Composable {
+            Icon(
+                painter = painterResource(id = R.drawable.ic_baseline_remove_24),
+                contentDescription = null,
+                modifier = Modifier.fillMaxSize(0.7f),
+                tint = colorResource(id = R.color.os_dark_grey))
+          }) as Function2<Composer, Int, Unit>
+
+  /**
+   * Plus icon sized and tinted like the minus icon so both buttons match; change the two together.
+   */
+  internal val lambda_2: Function2<Composer, Int, Unit> =
+      composableLambdaInstance(
+          -595535880,
+          false,
+          @Composable {
+            Icon(
+                imageVector = Icons.Default.Add,
+                contentDescription = null,
+                modifier = Modifier.fillMaxSize(0.7f),
+                tint = colorResource(id = R.color.os_dark_grey))
+          }) as Function2<Composer, Int, Unit>
+}
