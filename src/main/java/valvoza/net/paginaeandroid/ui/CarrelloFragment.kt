@@ -63,9 +63,9 @@ class CarrelloFragment : Fragment() {
                 // and 4 give a total of 7.0.
                 val totalCost = remember { derivedStateOf { list.sumOf { it.prezzo }.toFloat() } }
                 CartScreen(
-                    items = list,
+                    productWrappers = list,
                     totalCost = totalCost.value,
-                    onEvent = ::onUIEvent,
+                    onUIEvent = ::onUIEvent,
                     loading = loading,
                     alertDialog = alertDialog
                 )
@@ -163,15 +163,15 @@ class CarrelloFragment : Fragment() {
     private fun deleteProduct(productW: ProdottoWrapper, productIndex: Int) {
         alertDialog = AlertDialog(
             title = getString(R.string.attenzione),
-            message = getString(R.string.eliminare_prod_carrello),
-            onPositiveButtonClick = {
+            msg = getString(R.string.eliminare_prod_carrello),
+            onConfirm = {
                 if (productW.quantita == "0") updatePrice(
                     productW.add(),
                     productIndex
                 )
                 alertDialog = null
             },
-            onNegativeButtonClick = {
+            onCancel = {
                 updateCart(
                     productW.copy(quantita = "0"),
                     reloadList = true
@@ -203,13 +203,13 @@ class CarrelloFragment : Fragment() {
                             // successful submit.
                             alertDialog = AlertDialog(
                                 title = getString(R.string.titolo_ordine_inviato),
-                                message = getString(R.string.messaggio_ordine_inviato),
-                                onPositiveButtonClick = {
+                                msg = getString(R.string.messaggio_ordine_inviato),
+                                onConfirm = {
                                     alertDialog = null
                                     val baseActivity = (activity as? BaseActivity)
                                     baseActivity?.loadPubblicazioniFragment(null)
                                 },
-                                onNegativeButtonClick = {
+                                onCancel = {
                                     alertDialog = null
                                     val baseActivity = (activity as? BaseActivity)
                                     baseActivity?.loadPubblicazioniFragment(null)
@@ -231,16 +231,16 @@ class CarrelloFragment : Fragment() {
                 }
             }
             val dePost =
-                Post(context, "https://sync.shop-service.example/sottoscrizione/inviacarrello", postParams, setupListener)
+                Post(requireContext(), "https://sync.shop-service.example/sottoscrizione/inviacarrello", postParams, setupListener)
             dePost.execute()
         } else {
             alertDialog = AlertDialog(
                 title = getString(R.string.attenzione),
-                message = getString(R.string.carrello_vuoto),
-                onPositiveButtonClick = {
+                msg = getString(R.string.carrello_vuoto),
+                onConfirm = {
                     alertDialog = null
                 },
-                onNegativeButtonClick = {
+                onCancel = {
                     alertDialog = null
                 }
             )
@@ -269,7 +269,7 @@ class CarrelloFragment : Fragment() {
                 showErrorAndClearList(result)
             }
         }
-        val dePost = Post(context, "https://sync.shop-service.example/sottoscrizione/carrello",
+        val dePost = Post(requireContext(), "https://sync.shop-service.example/sottoscrizione/carrello",
             ArrayMap<String, String>(), setupListener)
         dePost.execute()
         // The badge refresh is issued together with every cart request, not from its result.
@@ -283,12 +283,12 @@ class CarrelloFragment : Fragment() {
     private fun showErrorAndClearList(msg: String = getString(R.string.errore_generico)) {
         alertDialog = AlertDialog(
             title = getString(R.string.attenzione),
-            message = msg,
-            onPositiveButtonClick = {
+            msg = msg,
+            onConfirm = {
                 alertDialog = null
                 list.clear()
             },
-            onNegativeButtonClick = {
+            onCancel = {
                 alertDialog = null
                 list.clear()
             }
@@ -302,12 +302,12 @@ class CarrelloFragment : Fragment() {
     private fun showErrorAndReloadList(msg: String = getString(R.string.errore_generico)) {
         alertDialog = AlertDialog(
             title = getString(R.string.attenzione),
-            message = msg,
-            onPositiveButtonClick = {
+            msg = msg,
+            onConfirm = {
                 alertDialog = null
                 loadList()
             },
-            onNegativeButtonClick = {
+            onCancel = {
                 alertDialog = null
                 loadList()
             }
@@ -354,7 +354,7 @@ class CarrelloFragment : Fragment() {
                 showErrorAndReloadList(result)
             }
         }
-        val dePost = Post(context,
+        val dePost = Post(requireContext(),
             "https://sync.shop-service.example/sottoscrizione/calcolaprezzo",
             postParams, setupListener)
         dePost.execute()
@@ -395,7 +395,7 @@ class CarrelloFragment : Fragment() {
                 showErrorAndReloadList(result)
             }
         }
-        val dePost = Post(context,
+        val dePost = Post(requireContext(),
             "https://sync.shop-service.example/sottoscrizione/modificacarrello",
             postParams, setupListener)
         dePost.execute()
@@ -432,7 +432,7 @@ class CarrelloFragment : Fragment() {
             override fun onError(result: String) {}
         }
         val dePost =
-            Post(context, "https://sync.shop-service.example/sottoscrizione/numerocarrello", postParams, setupListener)
+            Post(requireContext(), "https://sync.shop-service.example/sottoscrizione/numerocarrello", postParams, setupListener)
         dePost.execute()
     }
 }

@@ -96,7 +96,7 @@ public class DocumentsForPageAreaDialogFragment extends DialogFragment {
         List<PagDocumenti> elementList = new ArrayList<>();
         // Elements that do not resolve to a PagDocumenti are left out of the list.
         for (PagAree2Elementi areaElement : Controller.getPageAreaElements(mIdRemotoArea)) {
-            PagDocumenti document = Controller.getElementByIdRemoto(PagDocumenti.class, areaElement.id_elementi);
+            PagDocumenti document = (PagDocumenti) Controller.getElementByIdRemoto(PagDocumenti.class, areaElement.id_elementi);
             if (document != null) {
                 elementList.add(document);
             }

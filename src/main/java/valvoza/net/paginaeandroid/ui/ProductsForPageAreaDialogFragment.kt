@@ -109,6 +109,7 @@ class ProductsForPageAreaDialogFragment : DialogFragment() {
                             updateCart(list)
                             onCartUpdatedListener?.onCartUpdated()
                         }
+                        else -> {}
                     }
                 }
 
@@ -124,9 +125,9 @@ class ProductsForPageAreaDialogFragment : DialogFragment() {
         if (count == 0) {
             alertDialog = AlertDialog(
                 title = getString(R.string.attenzione),
-                message = getString(R.string.seleziona_articolo),
-                onConfirmClick = { alertDialog = null },
-                onDismissClick = { alertDialog = null })
+                msg = getString(R.string.seleziona_articolo),
+                onConfirm = { alertDialog = null },
+                onDismiss = { alertDialog = null })
         } else {
             loading = true
             // Only rows with a positive quantity are sent; for quantities "0", "2" and "3" two
@@ -144,11 +145,11 @@ class ProductsForPageAreaDialogFragment : DialogFragment() {
                     )
                 }
                 .toCollection(ArrayList())
-            val params: ArrayMap<String, Any> = ArrayMap()
+            val params: ArrayMap<String, String> = ArrayMap()
             // The whole product list travels as one JSON string under "prodotti".
             params["prodotti"] = prodottiListToJson(prodotti)
             val url = "https://sync.catalog-service.example/sottoscrizione/modificacarrello"
-            val post = Post(context, url, params, object : Post.Listener {
+            val post = Post(requireContext(), url, params, object : Post.Listener {
                 override fun onSuccess(result: String) {
                     loading = false
                     try {
@@ -158,11 +159,11 @@ class ProductsForPageAreaDialogFragment : DialogFragment() {
                             alertDialog = AlertDialog(
                                 getString(R.string.titolo_articoli_aggiunti_carrello),
                                 getString(R.string.messaggio_articoli_aggiunti_carrello),
-                                onConfirmClick = {
+                                onConfirm = {
                                     alertDialog = null
                                     dismiss()
                                 },
-                                onDismissClick = {
+                                onDismiss = {
                                     alertDialog = null
                                     dismiss()
                                 }
@@ -192,12 +193,12 @@ class ProductsForPageAreaDialogFragment : DialogFragment() {
     private fun showErrorAndDismiss(msg: String = getString(R.string.errore_generico)) {
         alertDialog = AlertDialog(
             title = getString(R.string.attenzione),
-            message = msg,
-            onConfirmClick = {
+            msg = msg,
+            onConfirm = {
                 alertDialog = null
                 dismiss()
             },
-            onDismissClick = {
+            onDismiss = {
                 alertDialog = null
                 dismiss()
             })
@@ -209,12 +210,12 @@ class ProductsForPageAreaDialogFragment : DialogFragment() {
      */
     internal fun updatePrice(productW: ProdottoWrapper, productIndex: Int) {
         loading = true
-        val params: ArrayMap<String, Any> = ArrayMap()
+        val params: ArrayMap<String, String> = ArrayMap()
         params["prodotto"] = productW.prodotto.codice
         params["quantita"] = productW.quantita
         params["um"] = productW.um.codice
         val post = Post(
-            context,
+            requireContext(),
             "https://sync.catalog-service.example/sottoscrizione/calcolaprezzo",
             params,
             object : Post.Listener {
@@ -313,10 +314,10 @@ class ProductsForPageAreaDialogFragment : DialogFragment() {
 
      fun loadList() {
         loading = true
-        val params: ArrayMap<String, Any> = ArrayMap()
+        val params: ArrayMap<String, String> = ArrayMap()
         params["id_book_aree"] = idArea.toString()
         val post = Post(
-            context,
+            requireContext(),
             "https://sync.catalog-service.example/sottoscrizione/infoprodotto",
             params,
             object : Post.Listener {

@@ -71,9 +71,9 @@ class SearchDialogFragment : DialogFragment() {
             }
             
             SearchDialog(
-                searchResults = searchResults,
+                results = searchResults,
                 loading = loading,
-                alertDialog = alertDialog,
+                dialog = alertDialog,
                 onSearch = { key ->
                     if (key.isNotBlank()) {
                         // Esegui la ricerca con l'ID pubblicazione recuperato
@@ -85,7 +85,7 @@ class SearchDialogFragment : DialogFragment() {
                     dismiss()
                     onNavigate(result)
                 },
-                onDismiss = {
+                onClose = {
                     dismiss()
                 }
             )
@@ -177,7 +177,7 @@ class SearchDialogFragment : DialogFragment() {
             put("id_book", idPubblicazione)
         }
 
-        Post(context, "https://sync.bookstore.example/sottoscrizione/cerca", params, object : Post.Listener {
+        Post(requireContext(), "https://sync.bookstore.example/sottoscrizione/cerca", params, object : Post.Listener {
             override fun onSuccess(result: String) {
                 try {
                     // toInt throws on an empty or non-numeric id. The generic catch turns that
@@ -214,8 +214,8 @@ class SearchDialogFragment : DialogFragment() {
         // A non-null value shows the alert. Both callbacks reset it to null to hide it.
         alertDialog = AlertDialog(
             title = getString(R.string.attenzione),
-            message = message,
-            onPositiveClick = { alertDialog = null },
+            msg = message,
+            onConfirm = { alertDialog = null },
             onDismiss = { alertDialog = null }
         )
     }

@@ -13,10 +13,10 @@ import valvoza.net.paginaeandroid.util.Util
 
 fun RicercaResponse.toDomainModel(page: PagPagine?, publication: PagPubblicazioni) =
     RicercaResult(
-        codice= this.codice,
-        descrizione=this.descrizione,
-        id=this.pagina,
-        numero= if (page != null) Util.convertPageNumber(page, publication) else this.pagina.toString()
+        code= this.codice,
+        description=this.descrizione,
+        pageId=this.pagina,
+        visiblePageOrder= if (page != null) Util.convertPageNumber(page, publication) else this.pagina.toString()
     )
 
 /**

@@ -22,7 +22,7 @@ import java.util.Locale
  * reuses that same instance.
  */
 object ComposableSingletons {
-    object SearchDialogKt {
+    object SearchDialog {
         //region Search Dialog
         internal val lambda_1: @Composable () -> Unit = { Icon(Icons.Default.Close, contentDescription =null ) }
         internal val lambda_2: @Composable () -> Unit = { Icon(Icons.Default.Search, contentDescription = null, tint = colorResource(R.color.pubblicazione_border)) }
@@ -37,7 +37,7 @@ object ComposableSingletons {
         //endregion
     }
 
-    object ProductsForPageDialogKt {
+    object ProductsForPageDialog {
 //region Products For page Dialog
         internal val lambda_1: @Composable() () -> Unit = {}
         internal val lambda_2: @Composable() () -> Unit = { Icon(Icons.Default.Close, contentDescription = "", tint = colorResource(R.color.colorPrimary)) }

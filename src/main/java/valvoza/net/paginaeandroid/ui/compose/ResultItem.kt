@@ -28,10 +28,10 @@ class ResultItem(
     private val items: List<RicercaResult>,
     private val onNavigate: (Int) -> Unit,
     private val dirty: Int,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
 
     @Composable
-    override fun invoke(
+    fun invoke(
         itemScope: LazyItemScope,
         index: Int,
     ) {

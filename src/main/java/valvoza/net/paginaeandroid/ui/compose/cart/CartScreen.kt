@@ -21,6 +21,7 @@ import androidx.compose.material.Scaffold
 import androidx.compose.material.Text
 import androidx.compose.material.TextButton
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -65,7 +66,7 @@ fun CartScreen(
 
     Scaffold(bottomBar = {
         SendOrderBar(
-            price = totalCost, onClick = { onUIEvent(UIEvent.Submit) }, isTablet = Controller.isTablet(context)
+            totalCost = totalCost, onSendClick = { onUIEvent(UIEvent.Submit) }, isTablet = Controller.isTablet(context)
         )
     }) { paddingValues ->
         LazyColumn(modifier = Modifier
@@ -93,18 +94,18 @@ fun CartScreen(
                     // Swiping from end to start reveals the delete action
                     RevealSwipe(directions = setOf(RevealDirection.EndToStart), contentColor = Color.Black,
                         hiddenContentEnd = {
-
+                            ComposableSingletonsCartScreenKt.lambda_1(this, currentComposer, 0)
                         }, onBackClick = {
                             onUIEvent(UIEvent.Delete(product))
                         }, backgroundCardEndColor = Color.Red) {
-                        ProductRow(product = product, onChangeUM = { onUIEvent(UIEvent.UmChanged(product, it)) },
-                            onIncrement = {
+                        ProductRow(productWrapper = product, onUmChanged = { onUIEvent(UIEvent.UmChanged(product, it)) },
+                            onAdd = {
                                 onUIEvent(UIEvent.Add(product))
-                            }, onDecrement = {
+                            }, onRemove = {
                                 onUIEvent(UIEvent.Remove(product))
                             }, onEditQuantity = {
                                 onUIEvent(UIEvent.EditQuantity(product, it))
-                            }, onEditQuantityOutFocus = {
+                            }, onQuantityFocusRemoved = {
                                 onUIEvent(UIEvent.QuantityFocusOut(product))
                             }, onEditNotes = {
                                 onUIEvent(UIEvent.EditNotes(product, it))
@@ -148,10 +149,10 @@ fun CartScreen(
                     // Each button appears only when its callback is set, so a dialog may have
                     // none, one or two buttons.
                     if (alertDialog.onCancel != null) {
-                        TextButton(onClick = alertDialog.onCancel) { }
+                        TextButton(onClick = alertDialog.onCancel) { ComposableSingletonsCartScreenKt.lambda_2(this, currentComposer, 0) }
                     }
                     if (alertDialog.onConfirm != null) {
-                        TextButton(onClick = alertDialog.onConfirm) { }
+                        TextButton(onClick = alertDialog.onConfirm) { ComposableSingletonsCartScreenKt.lambda_3(this, currentComposer, 0) }
                     }
                 }
             },

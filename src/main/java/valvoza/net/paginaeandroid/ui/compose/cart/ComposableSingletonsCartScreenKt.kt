@@ -16,7 +16,7 @@ import androidx.compose.ui.unit.dp
 import valvoza.net.paginaeandroid.R
 
 // Shared composable lambdas of the cart screen: swipe delete icon and dialog buttons.
-internal object `ComposableSingletons$CartScreenKt` {
+internal object ComposableSingletonsCartScreenKt {
   /**
    * Swipe background icon. It captures no state, so one shared instance serves every row; the null
    * content description keeps screen readers from announcing it.

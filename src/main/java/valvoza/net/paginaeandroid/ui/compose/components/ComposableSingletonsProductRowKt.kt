@@ -11,7 +11,7 @@ import androidx.compose.ui.res.stringResource
 import valvoza.net.paginaeandroid.R
 
 // Shared composable lambdas of the product row: edit icon and dialog buttons.
-internal object `ComposableSingletons$ProductRowKt` {
+internal object ComposableSingletonsProductRowKt {
   /**
    * Edit icon taking no receiver scope, unlike the button labels below; its null description keeps
    * it unannounced.

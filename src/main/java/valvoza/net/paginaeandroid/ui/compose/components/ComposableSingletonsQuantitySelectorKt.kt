@@ -13,7 +13,7 @@ import androidx.compose.ui.res.painterResource
 import valvoza.net.paginaeandroid.R
 
 // Shared composable lambdas of the quantity selector: minus and plus icons.
-internal object `ComposableSingletons$QuantitySelectorKt` {
+internal object ComposableSingletonsQuantitySelectorKt {
   /**
    * Minus icon filling 70% of its parent's bounds, so a margin stays inside the button; the tint
    * comes from a colour resource.

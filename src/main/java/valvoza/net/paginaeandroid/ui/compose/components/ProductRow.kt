@@ -25,6 +25,7 @@ import androidx.compose.material.Text
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.KeyboardArrowDown
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -141,7 +142,7 @@ fun ProductRow(
                         onClick = { notesDialogVisibility.value = true },
                         modifier = Modifier.weight(1f)
                     ) {
-                        editNotesIcon()
+                        ComposableSingletonsProductRowKt.lambda_1(currentComposer, 0)
                     }
                 }
 
@@ -167,12 +168,12 @@ fun ProductRow(
                 shape = RoundedCornerShape(16.dp),
                 backgroundColor = Color.White
             ) {
-                ProductRowNotesDialogContent(
+                ProductRowContent(
                     isTablet = isTablet,
                     notes = notes,
                     notesDialogVisibility = notesDialogVisibility,
                     onEditNotes = onEditNotes ?: {}
-                )
+                ).Content()
             }
         }
     }
@@ -245,8 +246,8 @@ private fun TabletRowLayout(
                 quantity = quantita,
                 onAdd = onAdd,
                 onRemove = onRemove,
-                onEdit = { onEditQuantity(it) },
-                onEditFocusRemoved = onQuantityFocusRemoved
+                onEditQuantity = { onEditQuantity(it) },
+                onFocusRemoved = onQuantityFocusRemoved
             )
         }
 
@@ -375,8 +376,8 @@ private fun SmartphoneRowLayout(
                         quantity = quantita,
                         onAdd = onAdd,
                         onRemove = onRemove,
-                        onEdit = onEditQuantity,
-                        onEditFocusRemoved = onQuantityFocusRemoved
+                        onEditQuantity = onEditQuantity,
+                        onFocusRemoved = onQuantityFocusRemoved
                     )
                 }
             }
