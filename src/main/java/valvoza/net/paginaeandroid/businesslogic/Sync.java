@@ -475,7 +475,6 @@ public class Sync extends Dialog
 			}
 			 tot = arphotos.size() ;
 			 count = 0 ;
-			 tvProgresso.setText(R.string.scaricamento_contenuti);
 			 
 			 
 			
