@@ -9,6 +9,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import valvoza.net.paginaeandroid.businesslogic.Controller
 import valvoza.net.paginaeandroid.ui.ActivityLogin
@@ -18,22 +20,42 @@ class LoginSyncTest {
     @Before
     fun setUp() = TestSupport.server()
 
+    private fun login(company: String, password: String) = Robolectric.buildActivity(ActivityLogin::class.java).setup().get().apply {
+        findViewById<EditText>(R.id.txt_username).setText("demo")
+        findViewById<EditText>(R.id.txt_password).setText(password)
+        findViewById<EditText>(R.id.txt_company).setText(company)
+        findViewById<android.view.View>(R.id.btn_login).performClick()
+    }
+
+    private fun alerted(message: String) = TestSupport.waitFor(message) {
+        ShadowAlertDialog.getLatestAlertDialog()?.let { shadowOf(it).message == message } == true
+    }
+
     @Test
     fun loginSavesTokenAndSyncFillsDatabase() {
-        val login = Robolectric.buildActivity(ActivityLogin::class.java).setup().get()
-        login.findViewById<EditText>(R.id.txt_username).setText("demo")
-        login.findViewById<EditText>(R.id.txt_password).setText("demo")
-        login.findViewById<EditText>(R.id.txt_company).setText("demo")
-        login.findViewById<android.view.View>(R.id.btn_login).performClick()
-
+        val login = login("demo", "demo")
         TestSupport.waitFor("sync end", 60) {
             ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.textViewProgresso)?.text ==
                 login.getString(R.string.sincronizzazione_terminata)
         }
         val config = Controller.getConfig()
         assertEquals("demo", config.username)
-        assertTrue(config.token.isNotEmpty())
+        assertEquals("51e66df32124f2bf465809c666b203db", config.token)
         assertTrue(config.id_utenti > 0)
         assertEquals(3, Controller.getAllPubblicazioni().size)
+    }
+
+    @Test
+    fun wrongPasswordKeepsDataAndUnknownCompanyWipesIt() {
+        syncDemo(Robolectric.buildActivity(ActivityLogin::class.java).setup().get())
+        login("demo", "sbagliata")
+        alerted("Impossibile salvare. Verifica la correttezza dei dati inseriti!")
+        assertEquals("sbagliata", Controller.getConfig().password)
+        assertEquals(3, Controller.getAllPubblicazioni().size)
+
+        login("nessuna", "demo")
+        alerted("Il codice azienda del tuo account non è più valido. Pertanto è stato cancellato, e con esso anche tutti i relativi dati.")
+        assertEquals(0, Controller.getAllPubblicazioni().size)
+        assertEquals(0, Controller.getConfig().id_utenti)
     }
 }

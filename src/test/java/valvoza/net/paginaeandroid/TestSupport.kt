@@ -19,3 +19,11 @@ object TestSupport {
         fail("timed out waiting for $what")
     }
 }
+
+/** Saves the demo user's config (token of demo/demo/demo, lastSync as given) and runs a Sync from act until its text is end. */
+fun syncDemo(act: android.app.Activity, lastSync: String? = null, end: Int = R.string.sincronizzazione_terminata, started: (valvoza.net.paginaeandroid.businesslogic.Sync) -> Unit = {}) =
+    valvoza.net.paginaeandroid.model.Config().getConfig(act).run {
+        username = "demo"; password = "demo"; company = "demo"; token = "51e66df32124f2bf465809c666b203db"; this.lastSync = lastSync
+        valvoza.net.paginaeandroid.businesslogic.Controller.save(this)
+        valvoza.net.paginaeandroid.businesslogic.Sync(act).also { started(it); TestSupport.waitFor("sync", 60) { it.findViewById<android.widget.TextView>(R.id.textViewProgresso).text.toString() == act.getString(end) } }
+    }

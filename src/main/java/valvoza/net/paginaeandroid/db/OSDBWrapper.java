@@ -184,7 +184,7 @@ public  class OSDBWrapper implements SyncWrapper {
 										Controller.file_remove(((PagDocumenti) array.get(i)).file);
 								} else if (getTableName(array.get(i)).equals("PagPagine")) {
 									if (((PagPagine) array.get(i)).immagine != null && !((PagPagine) array.get(i)).immagine.equals(""))
-										Controller.file_remove(((PagPagine) array.get(i)).immagine);
+										Controller.pagina_remove(((PagPagine) array.get(i)).immagine);
 								}
 
 								// Files and deleteExt run before the row delete; if either throws,
