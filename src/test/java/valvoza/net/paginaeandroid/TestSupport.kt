@@ -19,3 +19,18 @@ object TestSupport {
         fail("timed out waiting for $what")
     }
 }
+
+/** Logs the demo user in (stored Config with the demo token) and runs the app's Sync to its end. */
+fun syncDemo() {
+    TestSupport.server()
+    val config = valvoza.net.paginaeandroid.model.Config()
+    config.username = "demo"; config.password = "demo"; config.company = "demo"
+    config.token = "51e66df32124f2bf465809c666b203db"
+    valvoza.net.paginaeandroid.businesslogic.Controller.save(config)
+    val activity = org.robolectric.Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
+    val sync = valvoza.net.paginaeandroid.businesslogic.Sync(activity)
+    TestSupport.waitFor("sync end", 60) {
+        sync.findViewById<android.widget.TextView>(R.id.textViewProgresso).text == activity.getString(R.string.sincronizzazione_terminata)
+    }
+    sync.dismiss()
+}

@@ -239,11 +239,11 @@ public class ActivityDocumento extends AppCompatActivity implements ViewPager.On
         }
         if (!indici.isEmpty()) {
             // Titles sort case-insensitively for the alphabetical type; any other value sorts by
-            // visible page number.
+            // page order.
             if (Objects.equals(pubblicazione.ordinamento_indice, OrdinamentoIndice.Alfabetico.INSTANCE.getType())) {
                 indici.sort((a, b) -> a.getTitle().compareToIgnoreCase(b.getTitle()));
             } else {
-                indici.sort(Comparator.comparing(IndicePubblicazione::getVisiblePageNumber));
+                indici.sort(Comparator.comparing(IndicePubblicazione::getPage));
             }
             adapterIndice.setList(indici);
             btnIndice.setVisibility(View.VISIBLE);
@@ -554,10 +554,10 @@ public class ActivityDocumento extends AppCompatActivity implements ViewPager.On
 
     @Override
     public void onPageSelected(int currentPosition) {
-        // In landscape pager item i holds pages 2i and 2i+1. Example: item 3 holds page indexes 6
+        // In two-page mode pager item i holds pages 2i and 2i+1. Example: item 3 holds page indexes 6
         // and 7. When page 2i+1 does not exist, the else branch treats the item index itself as
         // the page.
-        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE
+        if (duePagine && getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE
                 && ((viewPager.getCurrentItem() * 2) + 1) < pagine.size()) {
             curren = (viewPager.getCurrentItem() * 2);
             curretRight = (viewPager.getCurrentItem() * 2) + 1;

@@ -210,7 +210,7 @@ public class ActivityVisualizzazioneDocumenti extends Activity implements OnErro
             default:
                 // Unknown codes leave every view hidden and open the file through
                 // Controller.apriFile.
-                Controller.apriFile(this, Controller.getFolderDocumenti() + "/" + mString);
+                Controller.apriFile(this, mString);
                 break;
         }
 
