@@ -27,3 +27,9 @@ fun syncDemo(act: android.app.Activity, lastSync: String? = null, end: Int = R.s
         valvoza.net.paginaeandroid.businesslogic.Controller.save(this)
         valvoza.net.paginaeandroid.businesslogic.Sync(act).also { started(it); TestSupport.waitFor("sync", 60) { it.findViewById<android.widget.TextView>(R.id.textViewProgresso).text.toString() == act.getString(end) } }
     }
+
+/** Starts the server and runs the demo user's Sync from a plain activity to its end. */
+fun syncDemo() {
+    TestSupport.server()
+    syncDemo(org.robolectric.Robolectric.buildActivity(android.app.Activity::class.java).setup().get()).dismiss()
+}
