@@ -95,6 +95,11 @@ class GridTest {
         assertEquals(View.GONE, category.findViewById<View>(R.id.copertinaInside).visibility)
         for (id in listOf(R.id.ivTopleft, R.id.ivTopright, R.id.ivBottomleft, R.id.ivBottomright))
             assertEquals(View.VISIBLE, category.findViewById<View>(id).visibility)
+        // Picasso hands its results to the main thread after a short delay.
+        TestSupport.waitFor("first pages") {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(250))
+            category.findViewById<android.widget.ImageView>(R.id.ivTopleft).drawable != null
+        }
     }
 
     @Test
