@@ -336,7 +336,8 @@ class CarrelloFragment : Fragment() {
                             prodotto = it.prodotto,
                             quantita = it.quantita,
                             um = it.um,
-                            prezzo = it.prezzo
+                            prezzo = it.prezzo,
+                            prezzo_unitario = it.prezzo_unitario
                         )
                         updateCart(list[productIndex])
                     }

@@ -121,7 +121,7 @@ class ProductsForPageAreaDialogFragment : DialogFragment() {
 
     internal fun updateCart(list: List<ProdottoWrapper>) {
         // A total of zero means nothing is selected, so a warning is shown and no request is sent.
-        val count = list.sumOf { it.quantita.toInt() }
+        val count = list.sumOf { it.castQuantityToInt() }
         if (count == 0) {
             alertDialog = AlertDialog(
                 title = getString(R.string.attenzione),
@@ -231,7 +231,8 @@ class ProductsForPageAreaDialogFragment : DialogFragment() {
                                 prodotto = response.prodotto,
                                 quantita = response.quantita,
                                 um = response.um,
-                                prezzo = response.prezzo
+                                prezzo = response.prezzo,
+                                prezzo_unitario = response.prezzo_unitario
                             )
                         }
                     } catch (e: JsonSyntaxException) {

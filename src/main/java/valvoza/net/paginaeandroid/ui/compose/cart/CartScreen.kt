@@ -21,7 +21,6 @@ import androidx.compose.material.Scaffold
 import androidx.compose.material.Text
 import androidx.compose.material.TextButton
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -94,7 +93,7 @@ fun CartScreen(
                     // Swiping from end to start reveals the delete action
                     RevealSwipe(directions = setOf(RevealDirection.EndToStart), contentColor = Color.Black,
                         hiddenContentEnd = {
-                            ComposableSingletonsCartScreenKt.lambda_1(this, currentComposer, 0)
+                            ComposableSingletonsCartScreenKt.lambda_1(this)
                         }, onBackClick = {
                             onUIEvent(UIEvent.Delete(product))
                         }, backgroundCardEndColor = Color.Red) {
@@ -149,10 +148,10 @@ fun CartScreen(
                     // Each button appears only when its callback is set, so a dialog may have
                     // none, one or two buttons.
                     if (alertDialog.onCancel != null) {
-                        TextButton(onClick = alertDialog.onCancel) { ComposableSingletonsCartScreenKt.lambda_2(this, currentComposer, 0) }
+                        TextButton(onClick = alertDialog.onCancel) { ComposableSingletonsCartScreenKt.lambda_2(this) }
                     }
                     if (alertDialog.onConfirm != null) {
-                        TextButton(onClick = alertDialog.onConfirm) { ComposableSingletonsCartScreenKt.lambda_3(this, currentComposer, 0) }
+                        TextButton(onClick = alertDialog.onConfirm) { ComposableSingletonsCartScreenKt.lambda_3(this) }
                     }
                 }
             },

@@ -7,8 +7,6 @@ import androidx.compose.material.Text
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Delete
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.Composer
-import androidx.compose.runtime.internal.composableLambdaInstance
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
@@ -21,37 +19,25 @@ internal object ComposableSingletonsCartScreenKt {
    * Swipe background icon. It captures no state, so one shared instance serves every row; the null
    * content description keeps screen readers from announcing it.
    */
-  internal val lambda_1: Function3<RowScope, Composer, Int, Unit> =
-      composableLambdaInstance(
-          1271740467,
-          false,
-          @Composable { _: RowScope ->
+  internal val lambda_1: @Composable RowScope.() -> Unit = {
             Icon(
                 imageVector = Icons.Default.Delete,
                 contentDescription = null,
                 modifier = Modifier.padding(horizontal = 25.dp),
                 tint = Color.White)
-          }) as Function3<RowScope, Composer, Int, Unit>
+          }
 
   /**
    * Cancel label; the RowScope receiver fits a button's row content slot.
    */
-  internal val lambda_2: Function3<RowScope, Composer, Int, Unit> =
-      composableLambdaInstance(
-          327594404,
-          false,
-          @Composable { _: RowScope ->
+  internal val lambda_2: @Composable RowScope.() -> Unit = {
             Text(text = stringResource(R.string.annulla_label), color = Color.Gray)
-          }) as Function3<RowScope, Composer, Int, Unit>
+          }
 
   /**
    * Confirm label, grey like the cancel label so neither stands out.
    */
-  internal val lambda_3: Function3<RowScope, Composer, Int, Unit> =
-      composableLambdaInstance(
-          -644382245,
-          false,
-          @Composable { _: RowScope ->
+  internal val lambda_3: @Composable RowScope.() -> Unit = {
             Text(text = stringResource(R.string.ok_label), color = Color.Gray)
-          }) as Function3<RowScope, Composer, Int, Unit>
+          }
 }

@@ -29,22 +29,14 @@ internal object ComposableSingletonsProductRowKt {
   /**
    * Cancel label in the default text colour, unlike the grey cart labels.
    */
-  internal val lambda_2: Function3<RowScope, Composer, Int, Unit> =
-      composableLambdaInstance(
-          -1257840242,
-          false,
-          @Composable { _: RowScope ->
+  internal val lambda_2: @Composable RowScope.() -> Unit = {
             Text(text = stringResource(R.string.annulla_label))
-          }) as Function3<RowScope, Composer, Int, Unit>
+          }
 
   /**
    * Confirm label, read through stringResource so it follows the current locale.
    */
-  internal val lambda_3: Function3<RowScope, Composer, Int, Unit> =
-      composableLambdaInstance(
-          1926950465,
-          false,
-          @Composable { _: RowScope ->
+  internal val lambda_3: @Composable RowScope.() -> Unit = {
             Text(text = stringResource(R.string.conferma))
-          }) as Function3<RowScope, Composer, Int, Unit>
+          }
 }
