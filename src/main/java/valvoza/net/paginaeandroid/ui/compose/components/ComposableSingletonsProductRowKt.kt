@@ -4,8 +4,6 @@ import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material.Icon
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.Composer
-import androidx.compose.runtime.internal.composableLambdaInstance
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import valvoza.net.paginaeandroid.R
@@ -16,15 +14,11 @@ internal object ComposableSingletonsProductRowKt {
    * Edit icon taking no receiver scope, unlike the button labels below; its null description keeps
    * it unannounced.
    */
-  internal val lambda_1: Function2<Composer, Int, Unit> =
-      composableLambdaInstance(
-          720684841,
-          false,
-          @Composable {
+  internal val lambda_1: @Composable () -> Unit = {
             Icon(
                 painter = painterResource(id = R.drawable.pen_to_square),
                 contentDescription = null)
-          }) as Function2<Composer, Int, Unit>
+          }
 
   /**
    * Cancel label in the default text colour, unlike the grey cart labels.

@@ -25,7 +25,6 @@ import androidx.compose.material.Text
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.KeyboardArrowDown
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -142,7 +141,7 @@ fun ProductRow(
                         onClick = { notesDialogVisibility.value = true },
                         modifier = Modifier.weight(1f)
                     ) {
-                        ComposableSingletonsProductRowKt.lambda_1(currentComposer, 0)
+                        ComposableSingletonsProductRowKt.lambda_1()
                     }
                 }
 
