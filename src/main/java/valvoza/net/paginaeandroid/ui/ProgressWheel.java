@@ -10,7 +10,8 @@ import android.util.TypedValue;
 import android.view.View;
 
 /**
- * Wheel that draws the progress (0-360) as an arc over a grey rim, with a text in its centre.
+ * Wheel that draws the progress (0-360) as a light arc over a dim rim, with a white text in its
+ * centre, for the sync dialog's dark background.
  */
 public class ProgressWheel extends View {
 
@@ -26,11 +27,11 @@ public class ProgressWheel extends View {
         float density = getResources().getDisplayMetrics().density;
         rimPaint.setStyle(Paint.Style.STROKE);
         rimPaint.setStrokeWidth(10 * density);
-        rimPaint.setColor(Color.LTGRAY);
+        rimPaint.setColor(0xFF546E7A);
         barPaint.setStyle(Paint.Style.STROKE);
         barPaint.setStrokeWidth(10 * density);
-        barPaint.setColor(Color.DKGRAY);
-        textPaint.setColor(Color.DKGRAY);
+        barPaint.setColor(0xFFAED581);
+        textPaint.setColor(Color.WHITE);
         textPaint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 18, getResources().getDisplayMetrics()));
         textPaint.setTextAlign(Paint.Align.CENTER);
     }
