@@ -1,6 +1,7 @@
 package valvoza.net.paginaeandroid
 
 import android.content.Intent
+import android.os.AsyncTask
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
@@ -33,6 +34,7 @@ import androidx.test.core.app.ApplicationProvider
 import androidx.test.platform.app.InstrumentationRegistry
 import androidx.viewpager.widget.ViewPager
 import java.time.Duration
+import java.util.concurrent.CountDownLatch
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -50,7 +52,9 @@ import valvoza.net.paginaeandroid.businesslogic.Controller
 import valvoza.net.paginaeandroid.ui.ActivityDocumento
 import valvoza.net.paginaeandroid.ui.ActivityLogin
 import valvoza.net.paginaeandroid.ui.BaseActivity
+import valvoza.net.paginaeandroid.ui.ProductsForPageAreaDialogFragment
 import valvoza.net.paginaeandroid.ui.PubblicazioniFragment
+import valvoza.net.paginaeandroid.ui.SearchDialogFragment
 
 /** Products of a page area, cart and search (issue 5), on a synced app against the stub server. */
 @RunWith(RobolectricTestRunner::class)
@@ -128,6 +132,17 @@ class ShopTest {
         act.supportFragmentManager.findFragmentByTag(tag) == null
     }
 
+    /** Closes the dialog right after send starts its request, then lets the reply arrive (AsyncTasks run in order). */
+    private fun closeBeforeReply(act: FragmentActivity, tag: String, send: (DialogFragment) -> Unit) {
+        val dialog = act.supportFragmentManager.findFragmentByTag(tag) as DialogFragment
+        send(dialog)
+        dialog.dismissNow()
+        val done = CountDownLatch(1)
+        AsyncTask.SERIAL_EXECUTOR.execute { done.countDown() }
+        TestSupport.waitFor("reply") { done.count == 0L }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
     private fun badge(act: FragmentActivity, text: String, visibility: Int) = TestSupport.waitFor("badge $text") {
         act.findViewById<TextView>(R.id.textNumCart)!!.let { it.text == text && it.visibility == visibility }
     }
@@ -198,6 +213,10 @@ class ShopTest {
         shown("La password del tuo account non è valida. Correggila dalla gestione sincronizzazioni.")
         tap("OK")
         dialogGone(doc, "ProductsForPageAreaDialogFragment")
+        // a failed reply to a dialog already closed shows nothing
+        doc.onPageAreaClicked(Controller.getPageAreas(13).first { it.id_remoto == 104 })
+        shown("La password del tuo account non è valida. Correggila dalla gestione sincronizzazioni.")
+        closeBeforeReply(doc, "ProductsForPageAreaDialogFragment") { (it as ProductsForPageAreaDialogFragment).loadList() }
     }
 
     @Test
@@ -295,5 +314,6 @@ class ShopTest {
         shown(doc.getString(R.string.errore_ricerca))
         tap(doc.getString(R.string.vai))
         assertTrue(!exists(doc.getString(R.string.errore_ricerca)))
+        closeBeforeReply(doc, "RicercaFragment") { (it as SearchDialogFragment).search("viti", "1") }
     }
 }

@@ -151,6 +151,7 @@ class ProductsForPageAreaDialogFragment : DialogFragment() {
             val url = "https://sync.catalog-service.example/sottoscrizione/modificacarrello"
             val post = Post(requireContext(), url, params, object : Post.Listener {
                 override fun onSuccess(result: String) {
+                    if (!isAdded) return
                     loading = false
                     try {
                         val response = modificaCarrelloResponseFromJson(result)
@@ -179,6 +180,8 @@ class ProductsForPageAreaDialogFragment : DialogFragment() {
                 }
 
                 override fun onError(result: String) {
+                    if (!isAdded) return
+                    loading = false
                     showErrorAndDismiss(result)
                 }
 
@@ -220,6 +223,7 @@ class ProductsForPageAreaDialogFragment : DialogFragment() {
             params,
             object : Post.Listener {
                 override fun onSuccess(result: String) {
+                    if (!isAdded) return
                     loading = false
                     try {
                         val response = calcolaPrezzoResponseFromJson(result)
@@ -243,6 +247,7 @@ class ProductsForPageAreaDialogFragment : DialogFragment() {
                 }
 
                 override fun onError(result: String) {
+                    if (!isAdded) return
                     loading = false
                     showErrorAndDismiss(result)
                 }
@@ -323,6 +328,7 @@ class ProductsForPageAreaDialogFragment : DialogFragment() {
             params,
             object : Post.Listener {
                 override fun onSuccess(result: String) {
+                    if (!isAdded) return
                     loading = false
                     try {
                         // The list is cleared before parsing, so a reload replaces the rows
@@ -338,6 +344,7 @@ class ProductsForPageAreaDialogFragment : DialogFragment() {
                 }
 
                 override fun onError(result: String) {
+                    if (!isAdded) return
                     loading = false
                     showErrorAndDismiss(result)
                 }

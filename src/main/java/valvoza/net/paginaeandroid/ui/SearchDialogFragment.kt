@@ -179,6 +179,8 @@ class SearchDialogFragment : DialogFragment() {
 
         Post(requireContext(), "https://sync.bookstore.example/sottoscrizione/cerca", params, object : Post.Listener {
             override fun onSuccess(result: String) {
+                // A reply that arrives after the dialog has closed has nowhere to show.
+                if (!isAdded) return
                 try {
                     // toInt throws on an empty or non-numeric id. The generic catch turns that
                     // into the search error alert.
@@ -204,6 +206,7 @@ class SearchDialogFragment : DialogFragment() {
 
             // On a network error no results are touched. Any previous results stay in the list.
             override fun onError(result: String) {
+                if (!isAdded) return
                 loading = false
                 showAlertDialog(getString(R.string.errore_ricerca))
             }

@@ -138,7 +138,9 @@ fun ProductRow(
                         maxLines = 2
                     )
                     IconButton(
-                        onClick = { notesDialogVisibility.value = true },
+                        // The draft starts from the current note, not the value captured when
+                        // notes was first remembered.
+                        onClick = { notes.value = productWrapper.note; notesDialogVisibility.value = true },
                         modifier = Modifier.weight(1f)
                     ) {
                         ComposableSingletonsProductRowKt.lambda_1()
@@ -152,10 +154,6 @@ fun ProductRow(
 
 
     if (notesDialogVisibility.value) {
-        // Reloads the draft from the wrapper every time this block recomposes while the dialog is
-        // open. This makes the dialog start from the current note rather than the value captured
-        // when notes was first remembered.
-        notes.value = productWrapper.note
         Dialog(
             onDismissRequest = { notesDialogVisibility.value = false },
             properties = DialogProperties(
@@ -195,7 +193,7 @@ private fun TabletRowLayout(
     val dropdownWidth = remember { mutableStateOf(Size.Zero) }
     // The selector is offered only when the product has more than one unit. With one or zero
     // units, UnitOfMeasure shows plain text.
-    val showSelector = remember { derivedStateOf { prodotto.um.size > 1 } }
+    val showSelector = remember(prodotto.um) { derivedStateOf { prodotto.um.size > 1 } }
 
 
     Row(
@@ -277,7 +275,7 @@ private fun SmartphoneRowLayout(
 
     val dropdownWidth = remember { mutableStateOf(Size.Zero) }
 
-    val showSelector = remember { derivedStateOf { prodotto.um.size > 1 }}
+    val showSelector = remember(prodotto.um) { derivedStateOf { prodotto.um.size > 1 }}
 
     Column(
         modifier = Modifier

@@ -111,6 +111,8 @@ fun QuantitySelector(
                 singleLine = true,
                 keyboardActions = KeyboardActions(onDone = {
                     onFocusRemoved()
+                    // Already handled, so the focus change that clearFocus causes does not repeat it.
+                    isFocused.value = false
                     focusManager.clearFocus()
                 }),
                 interactionSource = interactionSource,
