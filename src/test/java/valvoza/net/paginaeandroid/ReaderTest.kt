@@ -19,6 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
 import valvoza.net.paginaeandroid.businesslogic.Controller
@@ -26,6 +27,7 @@ import valvoza.net.paginaeandroid.jazzyviewpager.JazzyViewPager
 import valvoza.net.paginaeandroid.model.PagAree
 import valvoza.net.paginaeandroid.ui.ActivityDocumento
 import valvoza.net.paginaeandroid.ui.ActivityVisualizzazioneDocumenti
+import valvoza.net.paginaeandroid.ui.AdapterRVPagine
 import valvoza.net.paginaeandroid.ui.PubblicazioniFragment
 
 @RunWith(RobolectricTestRunner::class)
@@ -38,8 +40,9 @@ class ReaderTest {
         tasks.forEach { it.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR) }
         TestSupport.waitFor("download", 30) { tasks.all { it.status == AsyncTask.Status.FINISHED } }
     }
+    private lateinit var controller: ActivityController<ActivityDocumento>
     private fun open(id: Int): ActivityDocumento = Robolectric.buildActivity(ActivityDocumento::class.java,
-        Intent(Controller.context, ActivityDocumento::class.java).putExtra("cidPubblicazione", id)).setup().get()
+        Intent(Controller.context, ActivityDocumento::class.java).putExtra("cidPubblicazione", id)).also { controller = it }.setup().get()
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
     private fun ActivityDocumento.click(id: Int) { findViewById<View>(id).performClick(); idle() }
     private fun ActivityDocumento.text(id: Int) = findViewById<TextView>(id).text.toString()
@@ -95,6 +98,13 @@ class ReaderTest {
         strip.getChildAt(1).findViewById<View>(R.id.imgView_preview).performClick()
         assertEquals(doc.getString(R.string.scaricare_pubblicazione), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message)
         assertEquals("Catalogo Ferramenta 2/3", doc.text(R.id.lblDocumenti))
+        // A holder recycled from the dimmed new publication to the downloaded one is shown in full.
+        val covers = strip.adapter as AdapterRVPagine
+        val holder = covers.onCreateViewHolder(strip, 0)
+        covers.onBindViewHolder(holder, 1)
+        assertEquals(0.4f, holder.imageView.alpha)
+        covers.onBindViewHolder(holder, 0)
+        assertEquals(1f, holder.imageView.alpha)
 
         doc.click(R.id.btnToggleBottomMenu)
         assertEquals(View.VISIBLE, doc.findViewById<View>(R.id.bottomBarLayout).visibility)
@@ -143,6 +153,9 @@ class ReaderTest {
         val dialog = doc.supportFragmentManager.findFragmentByTag("DocumentsForPageAreaDialogFragment") as DialogFragment
         val list = dialog.requireDialog().findViewById<RecyclerView>(R.id.elements)
         assertEquals(listOf("Scheda tecnica trapano", "Sito del produttore"), list.texts(R.id.textViewNomeDocumento))
+        controller.pause().resume()
+        idle()
+        assertEquals(1, list.itemDecorationCount)
         list.getChildAt(1).performClick()
         idle()
         val link = doc.started()

@@ -14,6 +14,7 @@ import android.widget.TextView
 import android.widget.VideoView
 import androidx.core.content.FileProvider
 import androidx.test.core.app.ApplicationProvider
+import com.github.barteksc.pdfviewer.PDFView
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -66,6 +67,7 @@ class ViewerTest {
         Controller.showDocumento(host, "scheda_trapano.pdf", 1, "Scheda tecnica trapano")
         val pdf = viewer()
         assertEquals(true, pdf.shown(R.id.pdfView))
+        assertEquals(0, pdf.findViewById<PDFView>(R.id.pdfView).currentPage)
         assertEquals("Scheda tecnica trapano", pdf.findViewById<TextView>(R.id.textNomeDocumento).text.toString())
         assertNull(ShadowAlertDialog.getLatestAlertDialog())
 

@@ -1,5 +1,6 @@
 // Stand-in for the AndroidPdfViewer library (a native renderer, not rebuilt): load() opens the
-// file and reports a missing or non-PDF file (no "%PDF" header) through onError; pages are not drawn.
+// file and reports a missing or non-PDF file (no "%PDF" header) through onError; pages are not drawn,
+// getCurrentPage gives the default page of the last good load.
 package com.github.barteksc.pdfviewer;
 
 import android.content.Context;
@@ -13,9 +14,14 @@ import java.io.FileInputStream;
 import java.io.IOException;
 
 public class PDFView extends RelativeLayout {
+    private int currentPage;
 
     public PDFView(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    public int getCurrentPage() {
+        return currentPage;
     }
 
     public Configurator fromFile(File file) {
@@ -25,6 +31,7 @@ public class PDFView extends RelativeLayout {
     public class Configurator {
         private final File file;
         private OnErrorListener onErrorListener;
+        private int defaultPage;
 
         private Configurator(File file) {
             this.file = file;
@@ -34,7 +41,10 @@ public class PDFView extends RelativeLayout {
 
         public Configurator swipeHorizontal(boolean horizontal) { return this; }
 
-        public Configurator defaultPage(int defaultPage) { return this; }
+        public Configurator defaultPage(int defaultPage) {
+            this.defaultPage = defaultPage;
+            return this;
+        }
 
         public Configurator onError(OnErrorListener onErrorListener) {
             this.onErrorListener = onErrorListener;
@@ -50,6 +60,7 @@ public class PDFView extends RelativeLayout {
             try (FileInputStream in = new FileInputStream(file)) {
                 if (in.read(header) < 4 || !new String(header, "US-ASCII").equals("%PDF"))
                     throw new IOException("Not a PDF file: " + file);
+                currentPage = defaultPage;
             } catch (IOException e) {
                 if (onErrorListener != null)
                     onErrorListener.onError(e);

@@ -390,9 +390,7 @@ public class ActivityDocumento extends AppCompatActivity implements ViewPager.On
     //Funzione apri/chiudi Indice
     private void indice(boolean althroughCliccked) {
         if (althroughCliccked) {
-            if (this.btnSearch.isSelected()) {
-                if (this.btnAllegati.isSelected()) allegati(false);
-            }
+            if (this.btnAllegati.isSelected()) allegati(false);
             if (this.btnPreview.isSelected()) preview(false);
             if (this.btnPubblicazioni.isSelected()) pubblicazioni(false);
         }
@@ -410,6 +408,7 @@ public class ActivityDocumento extends AppCompatActivity implements ViewPager.On
             indiceLayout.setVisibility(View.VISIBLE);
             indiceRecyclerView.setVisibility(View.VISIBLE);
             findViewById(R.id.tvIndice).setVisibility(View.VISIBLE);
+            btnChiudiIndice.setVisibility(View.VISIBLE);
         }
     }
 

@@ -126,7 +126,7 @@ public class ActivityVisualizzazioneDocumenti extends Activity implements OnErro
                 pdfView.fromFile(new File(Controller.getFolderDocumenti() + "/" + mString))
                         .enableDoubletap(true)
                         .swipeHorizontal(false)
-                        .defaultPage(1)
+                        .defaultPage(0)
                         .onError(this)
                         .enableAnnotationRendering(false)
                         .password(null)

@@ -62,6 +62,8 @@ public class AdapterRVPagine extends RecyclerView.Adapter<AdapterRVPagine.ViewHo
         final Bitmap imagePagina = Controller.getImagePagina(pagina);
         if(imagePagina != null) {
             holder.imageView.setImageBitmap(imagePagina);
+        } else {
+            holder.imageView.setImageDrawable(null);
         }
 
         if(!pubblicazioni) {
@@ -74,13 +76,16 @@ public class AdapterRVPagine extends RecyclerView.Adapter<AdapterRVPagine.ViewHo
         // of selecting it.
         if( pubblicazioni && Controller.isPubblicazioneNew(pagina.id_pubblicazioni)) {
             holder.imageView.setAlpha(0.4f);
+        } else {
+            holder.imageView.setAlpha(1f);
         }
         holder.imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if(!pubblicazioni) {
                     // Page mode stores the tapped position and sends it to the activity before its
-                    // row is redrawn.
+                    // row is redrawn; the old row is notified first so its highlight goes.
+                    notifyItemChanged(selectedPosition);
                     selectedPosition = position;
                     parent.changePageFromMenu(selectedPosition);
                     notifyItemChanged(selectedPosition);

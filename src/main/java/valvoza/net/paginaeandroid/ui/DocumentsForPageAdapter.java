@@ -90,6 +90,8 @@ public class DocumentsForPageAdapter extends RecyclerView.Adapter<DocumentsForPa
             }
         } else if (element.link != null && !element.link.isEmpty()) {
             holder.mBinding.imageDocumento.setImageDrawable(context.getResources().getDrawable(R.drawable.marker_link_medium));
+        } else {
+            holder.mBinding.imageDocumento.setImageDrawable(null);
         }
     }
 

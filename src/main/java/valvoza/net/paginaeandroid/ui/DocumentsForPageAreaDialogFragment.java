@@ -114,7 +114,9 @@ public class DocumentsForPageAreaDialogFragment extends DialogFragment {
                 requireContext(),
                 DividerItemDecoration.VERTICAL
         );
-        mBinding.elements.addItemDecoration(dividerItemDecoration);
+        if (mBinding.elements.getItemDecorationCount() == 0) {
+            mBinding.elements.addItemDecoration(dividerItemDecoration);
+        }
     }
 
     public interface Listener {
