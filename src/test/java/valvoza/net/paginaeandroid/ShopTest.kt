@@ -50,6 +50,7 @@ import valvoza.net.paginaeandroid.businesslogic.Controller
 import valvoza.net.paginaeandroid.ui.ActivityDocumento
 import valvoza.net.paginaeandroid.ui.ActivityLogin
 import valvoza.net.paginaeandroid.ui.BaseActivity
+import valvoza.net.paginaeandroid.ui.ProductsForPageAreaDialogFragment
 import valvoza.net.paginaeandroid.ui.PubblicazioniFragment
 
 /** Products of a page area, cart and search (issue 5), on a synced app against the stub server. */
@@ -158,6 +159,9 @@ class ShopTest {
         button(3)
         button(3)
         quantity(1).assertTextEquals("75")
+        // add and remove keep the quantity as Float text ("100.0"), which castQuantityToInt reads too
+        val row = (doc.supportFragmentManager.findFragmentByTag("ProductsForPageAreaDialogFragment") as ProductsForPageAreaDialogFragment).list[1]
+        assertEquals(listOf(100, 50), listOf(row.add(), row.remove()).map { it.castQuantityToInt() })
         button(2)
         quantity(1).assertTextEquals("50")
         button(2)

@@ -8,6 +8,7 @@ import android.widget.TextView
 import androidx.core.widget.doAfterTextChanged
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -23,8 +24,10 @@ import valvoza.net.paginaeandroid.model.PagDocumenti
 import valvoza.net.paginaeandroid.model.PagPagine
 import valvoza.net.paginaeandroid.model.PagPubblicazioni
 import valvoza.net.paginaeandroid.model.PagUtenti
+import valvoza.net.paginaeandroid.sync.SyncParser
 import valvoza.net.paginaeandroid.ui.ActivityLogin
 import valvoza.net.paginaeandroid.util.OpenUDID_service
+import valvoza.net.paginaeandroid.util.Util_immagini
 import java.io.File
 import java.text.SimpleDateFormat
 
@@ -37,6 +40,8 @@ class SyncTest {
 
     @Test
     fun fullSyncWritesEveryClassFirstPagesAndDates() {
+        // no pages folder yet: no image, no crash
+        assertNull(Util_immagini.getImageBitmapBig("pag_11.jpg"))
         val seen = mutableListOf<String>()
         syncDemo(act) { s -> s.findViewById<TextView>(R.id.textViewProgresso).doAfterTextChanged { if (seen.lastOrNull() != "$it") seen += "$it" } }
         assertEquals(listOf(R.string.scaricamento_contenuti, R.string.sincronizzazione_terminata).map(act::getString), seen.takeLast(2))
@@ -49,6 +54,11 @@ class SyncTest {
         assertEquals(1, config.id_utenti)
         assertEquals(listOf(config.lastSync, config.lastSync), listOf(config.lastCheck, config.loggato_giorno))
         assertTrue(System.currentTimeMillis() - SimpleDateFormat(Sync.format).parse(config.lastSync)!!.time < 60_000)
+        // a field the sync line does not carry is saved as SQL NULL, not the text "null"
+        assertNull((Controller.wrapper.getUtenteByUsername("demo") as PagUtenti).azienda)
+        // a page with an empty bookmark is kept, its bookmark unset
+        val page = SyncParser(Controller.wrapper).parse("Pagine||ins||15||1||Retro||pag_15.jpg||5||", act) as PagPagine
+        assertEquals(listOf(15, null), listOf(page.id_remoto, page.segnalibro))
     }
 
     @Test

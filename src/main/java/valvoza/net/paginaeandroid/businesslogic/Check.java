@@ -91,8 +91,9 @@ public class Check {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             Date now = Calendar.getInstance().getTime();
             try {
-                // The literal string "null" stored in config means no check has run yet.
-                if(config.lastCheck.equals("null")) return true;
+                // A null lastCheck, or the text "null" that the version 2 upgrade stores, means no
+                // check has run yet.
+                if(config.lastCheck == null || config.lastCheck.equals("null")) return true;
                 Date old = sdf.parse(config.lastCheck);
                 // 1000*60*60*4 = 14,400,000 ms, i.e. four hours. This also requires lastSync to be
                 // non-null, otherwise the method returns false.

@@ -150,12 +150,12 @@ public class OSDBManager {
             if (oldVersion <= 8 && newVersion >= 9) {
 
                 try {
-                    // The rename runs first; if it throws, the three column additions after it are
-                    // skipped too.
-                    db.execSQL(renameColumn("PagAree", "tipo", PagAree.TABLE_FORMA));
+                    // The three column additions run first, so a rename that throws (an SQLite
+                    // without RENAME COLUMN) does not skip them.
                     db.execSQL(addColumn("PagAree", PagAree.TABLE_TIPO_MARKER, "TEXT"));
                     db.execSQL(addColumn("PagAree", PagAree.TABLE_VARIANTE_MARKER, "TEXT"));
                     db.execSQL(addColumn("PagPubblicazioni", PagPubblicazioni.TABLE_VARIANTE_MARKER, "TEXT"));
+                    db.execSQL(renameColumn("PagAree", "tipo", PagAree.TABLE_FORMA));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -357,7 +357,9 @@ public  class OSDBWrapper implements SyncWrapper {
 
 		Cursor cursor = this.manager.db.query(object.table_name,
 				new String[] { "*" }, null, null, null, null, null, null);
-		return cursor.getCount();
+		int num = cursor.getCount();
+		cursor.close();
+		return num;
 	}
 
 	/**
@@ -450,6 +452,7 @@ public  class OSDBWrapper implements SyncWrapper {
 			pagAree.add(objectAree);
 			cursor.moveToNext();
 		}
+		cursor.close();
 
 		return pagAree;
 	}

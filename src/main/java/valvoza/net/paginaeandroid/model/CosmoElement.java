@@ -139,7 +139,7 @@ public class CosmoElement extends Element {
 
     /**
      * Boolean becomes "1" or "0", with null as "0". byte[] is stored as is. Anything else goes
-     * through + "", so null becomes "null".
+     * through + "", and null stays null (SQL NULL).
      */
     public ContentValues getContentValues(){
         ContentValues cv= new ContentValues();
@@ -161,7 +161,7 @@ public class CosmoElement extends Element {
                     continue;
                 }
                 else {
-                    value = entry.getValue().get(this)+"";
+                    value = entry.getValue().get(this) == null ? null : entry.getValue().get(this)+"";
                 }
                 // Skipped only after the value is built; the byte[] branch never reaches this
                 // check.

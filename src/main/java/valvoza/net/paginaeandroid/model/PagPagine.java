@@ -33,9 +33,7 @@ public class PagPagine extends CosmoElement {
         band.titolo=stati[4];
         band.immagine=stati[5];
         band.ordine=Controller.parseInt(stati[6]);
-        // Integer.parseInt throws NumberFormatException on empty or non-numeric text, and it is
-        // not caught here.
-        band.segnalibro=Integer.parseInt(stati[7]);
+        band.segnalibro=Controller.parseInt(stati[7]);
         return band;
     }
 

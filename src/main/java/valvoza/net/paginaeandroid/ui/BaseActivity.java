@@ -58,8 +58,8 @@ public class BaseActivity extends AppCompatActivity implements Check.OnCheckList
 
         Config config = Controller.getConfig();
 
-        // This compares with the literal text "null", not a null reference.
-        if (config != null && config.lastSync.equals("null")) {
+        // No sync yet: lastSync is null, or the text "null" that the version 2 upgrade stores.
+        if (config != null && (config.lastSync == null || config.lastSync.equals("null"))) {
             new Sync(this);
         }
 

@@ -51,6 +51,7 @@ public class Util_immagini {
             // lost.
             finalBitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
             fos.flush();
+            fos.close();
             return "success";
         } catch (IOException e) {
             e.printStackTrace();
@@ -83,6 +84,7 @@ public class Util_immagini {
             FileOutputStream fos = new FileOutputStream(file);
             finalBitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
             fos.flush();
+            fos.close();
             return "success";
         } catch (IOException e) {
             e.printStackTrace();
@@ -113,6 +115,7 @@ public class Util_immagini {
             FileOutputStream fos = new FileOutputStream(file);
             finalBitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
             fos.flush();
+            fos.close();
             return "success";
         } catch (IOException e) {
             e.printStackTrace();
@@ -127,10 +130,16 @@ public class Util_immagini {
         File myFile;
         // Ottiene il percorso dell'immagine
         myFile = getImage(nomeImmagine);
+        // No pages folder, so no file to read.
+        if (myFile == null) {
+            return b;
+        }
 
         try {
-            b = BitmapFactory.decodeStream(new FileInputStream(myFile));
-        } catch (FileNotFoundException e) {
+            InputStream in = new FileInputStream(myFile);
+            b = BitmapFactory.decodeStream(in);
+            in.close();
+        } catch (IOException e) {
             e.printStackTrace();
         }
 
@@ -336,9 +345,9 @@ public class Util_immagini {
 
             InputStream in = new FileInputStream(inputPath + documento);
             File file = new File(outputPath + documento);
-            file.setReadable(true, false);
             Log.d(TAG, "file output:" + file.toString() );
             OutputStream out = new FileOutputStream(file);
+            file.setReadable(true, false);
             byte[] buffer = new byte[1024];
             int read;
             while ((read = in.read(buffer)) != -1) {

@@ -12,10 +12,11 @@ data class ProdottoWrapper (
 ){
 
     /**
-     * A blank quantity counts as 0.
+     * A blank quantity counts as 0; Float text such as "4.0" from add or remove is cut to its
+     * whole part.
      */
     fun castQuantityToInt(): Int{
-        return if(this.quantita.isBlank()) 0 else this.quantita.toInt()
+        return if(this.quantita.isBlank()) 0 else this.quantita.toDouble().toInt()
     }
 
     fun add(): ProdottoWrapper{
