@@ -2,6 +2,7 @@ package valvoza.net.paginaeandroid
 
 import android.widget.EditText
 import android.widget.TextView
+import androidx.collection.ArrayMap
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -13,6 +14,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import valvoza.net.paginaeandroid.businesslogic.Controller
+import valvoza.net.paginaeandroid.businesslogic.Login
+import valvoza.net.paginaeandroid.model.Config
 import valvoza.net.paginaeandroid.ui.ActivityLogin
 
 @RunWith(RobolectricTestRunner::class)
@@ -57,5 +60,19 @@ class LoginSyncTest {
         alerted("Il codice azienda del tuo account non è più valido. Pertanto è stato cancellato, e con esso anche tutti i relativi dati.")
         assertEquals(0, Controller.getAllPubblicazioni().size)
         assertEquals(0, Controller.getConfig().id_utenti)
+    }
+
+    @Test
+    fun loginFromAnotherScreenRunsAgainAfterTheFirstEnds() {
+        val act = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
+        Controller.save(Config().getConfig(act))
+        val pairs = ArrayMap<String, String>().apply { put("username", "demo"); put("password", "sbagliata"); put("codice", "demo") }
+        repeat(2) {
+            val before = ShadowAlertDialog.getLatestAlertDialog()
+            Login(act, pairs)
+            TestSupport.waitFor("login alert") {
+                ShadowAlertDialog.getLatestAlertDialog().let { it !== before && shadowOf(it).message == "Impossibile salvare. Verifica la correttezza dei dati inseriti!" }
+            }
+        }
     }
 }

@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowAlertDialog
 import stubserver.StubServer
 import valvoza.net.paginaeandroid.businesslogic.Controller
 import valvoza.net.paginaeandroid.businesslogic.Sync
+import valvoza.net.paginaeandroid.businesslogic.SyncImmagini
 import valvoza.net.paginaeandroid.model.PagDocumenti
 import valvoza.net.paginaeandroid.model.PagPagine
 import valvoza.net.paginaeandroid.model.PagPubblicazioni
@@ -96,5 +97,16 @@ class SyncTest {
         val udid = reply.readString()
         assertFalse(udid.isNullOrEmpty())
         assertEquals(udid, StubServer.LAST["syncbook"]!!["udid"])
+    }
+
+    @Test
+    fun imagesDialogSavesFirstPagesAndCategoryCoversInTheirFolders() {
+        syncDemo(act).dismiss()
+        File(Controller.getFolderPagine(), "pag_11.jpg").delete()
+        val images = SyncImmagini(act, null, null)
+        TestSupport.waitFor("images") { images.findViewById<TextView>(R.id.textViewProgresso).text.toString() == act.getString(R.string.sincronizzazione_terminata) }
+        val covers = File(Controller.context.filesDir, Controller.NOME_CARTELLA_CATEGORIE)
+        assertEquals(listOf(true, true), listOf(File(Controller.getFolderPagine(), "pag_11.jpg"), File(covers, "cat_1.png")).map { it.length() > 0 })
+        assertFalse(File(Controller.getFolderPagine(), "cat_1.png").exists())
     }
 }

@@ -76,10 +76,11 @@ public class Check {
         }
 
         // A task that has already started is never executed again. When the check is skipped, the
-        // shared reference is cleared so the next Check builds a fresh task.
+        // shared reference to a task that is not running is cleared so the next Check builds a
+        // fresh task.
         if (checkSync() && task.getStatus() != AsyncTask.Status.RUNNING) {
             task.execute();
-        }else{
+        }else if (task.getStatus() != AsyncTask.Status.RUNNING){
             task = null;
         }
 
@@ -207,9 +208,9 @@ public class Check {
             return handleResponse(in);
         }catch (IOException | IllegalStateException e) {
             e.printStackTrace();
-            // Here hasError is set but error stays null.
             CheckResponse response = new CheckResponse();
             response.setHasError(true);
+            response.setError(parseErrorCode(e.getMessage()));
             return response;
         } finally {
             if (in != null) {

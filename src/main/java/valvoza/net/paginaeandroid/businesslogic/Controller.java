@@ -163,7 +163,7 @@ public class Controller {
     }
 
     public static File getFolderCategorie(){
-        return new File(context.getFilesDir() + "/" + NOME_CARTELLA_PAGINE);
+        return new File(context.getFilesDir() + "/" + NOME_CARTELLA_CATEGORIE);
     }
 
     public static File getFolderDocumenti(){

@@ -63,8 +63,11 @@ public class HttpHandler {
                     myFile.createNewFile();
                 }
                 FileOutputStream outstream = new FileOutputStream(myFile);
-                response.getEntity().writeTo(outstream);
-                outstream.close();
+                try {
+                    response.getEntity().writeTo(outstream);
+                } finally {
+                    outstream.close();
+                }
                 return myFile;
             }
         } catch (IOException e) {

@@ -58,9 +58,9 @@ public class Login {
             );
         }
 
-        // One LoginTask is shared through a static field. A new one is made when none exists, or
-        // when the caller is ActivityLogin.
-        if(task == null || this.parent instanceof ActivityLogin){
+        // One LoginTask is shared through a static field. A new one is made when none exists, when
+        // the last has finished, or when the caller is ActivityLogin.
+        if(task == null || task.getStatus() == AsyncTask.Status.FINISHED || this.parent instanceof ActivityLogin){
             task = new LoginTask();
         }
 
@@ -173,6 +173,7 @@ public class Login {
             e.printStackTrace();
             response = new LoginResponse();
             response.setHasError(true);
+            response.setError(parseErrorCode(e.getMessage()));
         }finally {
             if(stream != null){
                 try {

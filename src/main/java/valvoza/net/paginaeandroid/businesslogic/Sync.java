@@ -249,8 +249,11 @@ public class Sync extends Dialog
 				// il token non viene scritto nel log
 				Log.d(TAG, sb.toString().replaceAll("token=[^&]*", "token=***")) ;
 
-				// A failed request is only logged. Reading continues below from the same path.
-				HttpHandler.sendGet(sb.toString(), pathToSyncFile);
+				// A failed request leaves an earlier reply in the file, so it ends in the generic alert.
+				if(HttpHandler.sendGet(sb.toString(), pathToSyncFile) == null)
+				{
+					return "" ;
+				}
 
 
 			}
@@ -272,10 +275,12 @@ public class Sync extends Dialog
 				String primariga = file.getLine() ;
 				if(primariga == null)
 				{
+					file.closeFile() ;
 					return "";
 				}
 				else if(primariga.startsWith("***"))
 				{
+					file.closeFile() ;
 					return primariga.substring(3, primariga.length()) ;
 				}
 
@@ -285,6 +290,7 @@ public class Sync extends Dialog
 
 				if(isCancelled() == true)
 				{
+					file.closeFile() ;
 					return null ;
 				}
 
@@ -293,7 +299,7 @@ public class Sync extends Dialog
 
 
 				// The header text before the first "||" is the sync timestamp in format. If it
-				// does not parse, the exception ends the task with null.
+				// does not parse, the exception ends the task with the generic alert.
 				String[] splitData = primariga.split("\\|\\|") ;
 				if(splitData.length >= 1)
 				{
@@ -440,16 +446,18 @@ public class Sync extends Dialog
 			{
 				Log.e(TAG, "errore "+e.getMessage()) ;
 				e.printStackTrace() ;
-				return null ;
+				return "" ;
 			}
 			
 			try
 			{
-				// Writes whatever is still pending. A failure here is ignored.
+				// Writes whatever is still pending. A failure here ends in the generic alert.
 				this.commit() ;
 			}
 			catch(Exception e)
-			{}
+			{
+				return "" ;
+			}
 
 			// Preview images are fetched even when there were no updates.
 			scaricaAnteprimePagine() ;
@@ -491,6 +499,7 @@ public class Sync extends Dialog
 					URLConnection connection = url.openConnection();
 					InputStream input = connection.getInputStream();
 					Bitmap imageBitmap =  BitmapFactory.decodeStream(input);
+					input.close();
 					// The image is downloaded every time, but it is saved only if not already on
 					// disk.
 					if(Util_immagini.checkifImageExists(pagineEsterne.immagine) == false)
@@ -649,12 +658,14 @@ public class Sync extends Dialog
 			cancelButton.setText(parent.getResources().getString(R.string.chiudi)) ;
 			try
 			{
-				if(dialogGenerale != null)
+				// Leaves only while the dialog shows: the cancel button has already closed it and
+				// started the home activity.
+				if(dialogGenerale != null && dialogGenerale.isShowing())
 				{
 					dialogGenerale.dismiss();
+					Intent intent = new Intent(parent, ActivityHome.class);
+					parent.startActivity(intent);
 				}
-				Intent intent = new Intent(parent, ActivityHome.class);
-				parent.startActivity(intent);
 			}
 			catch(Exception e)
 			{}

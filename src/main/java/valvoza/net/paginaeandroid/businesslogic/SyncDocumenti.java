@@ -94,7 +94,7 @@ public class SyncDocumenti extends Dialog
 
 	/**
 	 * Returns "success" when every element was counted, otherwise "errore". onPostExecute shows
-	 * completion either way.
+	 * completion either way, and an alert after "errore".
 	 */
 	class downloadDocuments extends AsyncTask<Void, String, String>
 	{
@@ -146,6 +146,8 @@ public class SyncDocumenti extends Dialog
 							fos.write(buffer, 0, readed);
 						}
 						fos.close();
+						input.close();
+						connection.disconnect();
 
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -202,6 +204,10 @@ public class SyncDocumenti extends Dialog
 			progress.setText(tot +" / "+tot);
 			tvProgresso.setText(R.string.sincronizzazione_terminata);
 			cancelButton.setText(parent.getResources().getString(R.string.chiudi)) ;
+			if(result.equals("errore"))
+			{
+				Alert(" " + result) ;
+			}
 		}
 
 		@Override
@@ -236,12 +242,14 @@ public class SyncDocumenti extends Dialog
 			cancelButton.setText(parent.getResources().getString(R.string.chiudi)) ;
 			try
 			{
-				if(dialogGenerale != null)
+				// Leaves only while the dialog shows: the cancel button has already closed it and
+				// started the home activity.
+				if(dialogGenerale != null && dialogGenerale.isShowing())
 				{
 					dialogGenerale.dismiss();
+					Intent intent = new Intent(parent, ActivityHome.class);
+					parent.startActivity(intent);
 				}
-				Intent intent = new Intent(parent, ActivityHome.class);
-				parent.startActivity(intent);
 			}
 			catch(Exception e)
 			{}

@@ -21,6 +21,7 @@ import valvoza.net.paginaeandroid.ui.ActivityHome;
 import valvoza.net.paginaeandroid.ui.ProgressWheel;
 import valvoza.net.paginaeandroid.util.Util_immagini;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
@@ -66,6 +67,7 @@ public class SyncImmagini extends Dialog {
 		ColorDrawable colorDrawable = new ColorDrawable(parent.getResources().getColor(R.color.col_verdino));
 		colorDrawable.setAlpha(200);
 		this.getWindow().setBackgroundDrawable(colorDrawable);
+		setContentView(R.layout.sincronizzazione);
 		progress = (ProgressWheel) findViewById(R.id.progressBarSincronizza);
 		tvProgresso = (TextView) findViewById(R.id.textViewProgresso);
 		cancelButton = (Button) findViewById(R.id.buttonSincronizzaCancel);
@@ -124,14 +126,16 @@ public class SyncImmagini extends Dialog {
 
 		@Override
 		protected String doInBackground(Void... noargs) {
-			// tot holds only the number of first pages. Categories are not included.
-			tot = primePagine.size();
+			// tot counts the first pages and the categories.
+			tot = primePagine.size() + categorie.size();
 			for (PagPagine p : primePagine) {
 				imgName = p.immagine;
 				try {
 					URL url = new URL(URLImmagini + "" + imgName);
 					URLConnection connection = url.openConnection();
-					bitmap = BitmapFactory.decodeStream(connection.getInputStream());
+					InputStream input = connection.getInputStream();
+					bitmap = BitmapFactory.decodeStream(input);
+					input.close();
 					// The image is downloaded every time but saved only if no file with that name
 					// exists yet.
 					if (!Util_immagini.checkifImageExists(imgName))
@@ -159,7 +163,9 @@ public class SyncImmagini extends Dialog {
 					try {
 						URL url = new URL(URLCategorie + "" + imgName);
 						URLConnection connection = url.openConnection();
-						bitmap = BitmapFactory.decodeStream(connection.getInputStream());
+						InputStream input = connection.getInputStream();
+						bitmap = BitmapFactory.decodeStream(input);
+						input.close();
 						if (!Util_immagini.checkifImageCategoriaExists(imgName))
 							Util_immagini.saveImageCategoria(bitmap, imgName, parent);
 						publishProgress("Elementi totali:" + tot);
@@ -202,6 +208,9 @@ public class SyncImmagini extends Dialog {
 			}
 			tvProgresso.setText(R.string.sincronizzazione_terminata);
 			cancelButton.setText(parent.getResources().getString(R.string.chiudi));
+			if (result.equals("errore")) {
+				Alert(" " + result);
+			}
 
 		}
 
@@ -230,13 +239,13 @@ public class SyncImmagini extends Dialog {
 			cancelButton.setText(parent.getResources().getString(R.string.chiudi));
 
 			// Errors while leaving are ignored. The home activity is started after the dialog is
-			// dismissed.
+			// dismissed, and only while it shows: the cancel button has already done both.
 			try {
-				if (dialogGenerale != null) {
+				if (dialogGenerale != null && dialogGenerale.isShowing()) {
 					dialogGenerale.dismiss();
+					Intent refresh = new Intent(parent, ActivityHome.class);
+					parent.startActivity(refresh);
 				}
-				Intent refresh = new Intent(parent, ActivityHome.class);
-				parent.startActivity(refresh);
 			} catch (Exception e) {
 			}
 

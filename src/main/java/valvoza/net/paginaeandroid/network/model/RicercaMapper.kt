@@ -20,8 +20,8 @@ fun RicercaResponse.toDomainModel(page: PagPagine?, publication: PagPubblicazion
     )
 
 /**
- * Each result takes the page whose id_remoto equals its pagina. Without a match, numero falls back
- * to the raw page number.
+ * Each result takes the page whose id_remoto equals its pagina. Without a match, visiblePageOrder
+ * falls back to the raw page number.
  */
 fun List<RicercaResponse>.toDomainModel(pages: List<PagPagine>, publication: PagPubblicazioni) =
     map { it.toDomainModel(pages.find { page->page.id_remoto == it.pagina }, publication) }
