@@ -1,6 +1,7 @@
 package valvoza.net.paginaeandroid
 
 import android.content.DialogInterface
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -68,6 +69,28 @@ class CheckUserTest {
         val green = ContextCompat.getColor(button.context, R.color.col_verdino)
         TestSupport.waitFor("tinted sync button") { button.backgroundTintList?.defaultColor == green }
         assertSame(first, ShadowDialog.getLatestDialog())
+    }
+
+    @Test
+    fun cartScreenDownloadAllStartsNothing() {
+        val base = Robolectric.buildActivity(BaseActivity::class.java, Intent(Controller.context, BaseActivity::class.java)
+            .putExtra(BaseActivity.FRAGMENT_TO_LOAD, BaseActivity.FRAGMENT_CART)).setup().get()
+        base.findViewById<View>(R.id.downloadAll).performClick()
+        assertNull(Controller.getDownloadTask(1L))
+    }
+
+    @Test
+    fun versionTapTogglesTheUpdateMessage() {
+        val user = Robolectric.buildActivity(ActivityUser::class.java).setup().get()
+        val version = user.findViewById<View>(R.id.textViewVersione)
+        version.performClick()
+        assertEquals(View.VISIBLE, user.findViewById<View>(R.id.containerAggiornamento).visibility)
+        assertEquals(View.VISIBLE, user.findViewById<View>(R.id.aggiornametoNo).visibility)
+        version.performClick()
+        assertEquals(View.INVISIBLE, user.findViewById<View>(R.id.containerAggiornamento).visibility)
+        Controller.getConfig().apply { aggiornamento = 1; Controller.save(this) }
+        version.performClick()
+        assertEquals(View.VISIBLE, user.findViewById<View>(R.id.containerAggiornamentoDaFare).visibility)
     }
 
     @Test

@@ -4,7 +4,10 @@ import android.app.AlertDialog
 import android.content.Intent
 import android.graphics.drawable.BitmapDrawable
 import android.os.Looper
+import android.text.TextPaint
+import android.util.TypedValue
 import android.view.View
+import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
@@ -22,10 +25,12 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowAlertDialog
 import valvoza.net.paginaeandroid.businesslogic.Controller
 import valvoza.net.paginaeandroid.model.DownloadState
 import valvoza.net.paginaeandroid.model.PubblicazioneWrapper
+import valvoza.net.paginaeandroid.ui.AutoResizeTextView
 import valvoza.net.paginaeandroid.ui.BaseActivity
 import valvoza.net.paginaeandroid.ui.CategorieAdapter
 import java.io.File
@@ -103,6 +108,46 @@ class GridTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun autoResizeTextViewTakesTheLargestSizeThatFits() {
+        val view = AutoResizeTextView(Controller.context).apply { setSingleLine(); setTextSize(TypedValue.COMPLEX_UNIT_PX, 40f); text = "Catalogo Ferramenta" }
+        val larger = TextPaint(view.paint)
+        for (height in 24..45) {
+            view.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY))
+            view.layout(0, 0, 1000, height)
+            larger.textSize = view.textSize + 1
+            assertTrue("height $height, size ${view.textSize}", view.paint.fontSpacing <= height && larger.fontSpacing > height)
+        }
+    }
+
+    @Test
+    fun reboundTilesShowOnlyTheirOwnImagesAndPublicationsWithoutPagesBind() {
+        Controller.wrapper.manager.db.execSQL("UPDATE PagCategorie SET copertina = ''")
+        Robolectric.setupContentProvider(PicassoProvider::class.java, "valvoza.net.paginaeandroid.com.squareup.picasso")
+        val base = open()
+        val grid = base.grid()
+        val adapter = CategorieAdapter().apply { setList(listOf(Controller.getAllCategorie().first { it.id_remoto == 1 }) +
+            Controller.getPubblicazioniOfCategory(1).map { PubblicazioneWrapper(it, DownloadState.NotDownloaded) }) }
+        fun bind(position: Int, holder: RecyclerView.ViewHolder = adapter.onCreateViewHolder(grid, adapter.getItemViewType(position))) =
+            holder.also { adapter.onBindViewHolder(it, position); shadowOf(Looper.getMainLooper()).idle() }
+        val category = bind(0)
+        val cell = category.itemView.findViewById<ImageView>(R.id.ivTopright)
+        TestSupport.waitFor("second quadrant") { shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(250)); cell.drawable != null }
+        val tile = bind(1).also { base.addContentView(it.itemView, ViewGroup.LayoutParams(400, 400)) } // attached, so posts run
+        val cover = tile.itemView.findViewById<com.google.android.material.imageview.ShapeableImageView>(R.id.copertina)
+        assertTrue(cover.drawable is BitmapDrawable)
+
+        Controller.wrapper.manager.db.execSQL("DELETE FROM PagPagine WHERE id_pubblicazioni = 2")
+        bind(0, category)
+        assertNull(cell.drawable)
+        bind(2, tile)
+        assertEquals(R.drawable.segnaposto_immagine_big, shadowOf(cover.drawable).createdFromResId)
+        assertTrue(cover.contentPaddingLeft > 0)
+        bind(1, tile)
+        assertEquals(0, cover.contentPaddingLeft)
+    }
+
+    @Test
     fun tapDownloadsPagesAndDocumentsWithProgress() {
         val base = open(1)
         val tile = base.tile("Catalogo Ferramenta")
@@ -119,6 +164,17 @@ class GridTest {
         assertEquals(DownloadState.NotDownloaded, base.state(2))
         documento("listino.csv").delete()
         assertTrue(Controller.isPubblicazioneNew(1))
+    }
+
+    @Test
+    fun rootDownloadKeepsTheCategoryOfTheSameId() {
+        Controller.wrapper.manager.db.execSQL("UPDATE PagPubblicazioni SET id_categorie = 0 WHERE id_remoto = 1")
+        val base = open()
+        base.tile("Catalogo Ferramenta").performClick()
+        TestSupport.waitFor("downloaded", 30) { Controller.getDownloadTask(1L) == null }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf("Cataloghi (1)", "Catalogo Ferramenta", "Novità 2025"), base.titles())
+        assertTrue(downloaded(base.tile("Catalogo Ferramenta")))
     }
 
     @Test

@@ -94,6 +94,13 @@ public class ActivityUser extends Activity {
         });
 
         textViewVersione = (TextView) findViewById(R.id.textViewVersione);
+        // A tap on the version shows whether an update of the app is available.
+        textViewVersione.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                clickAggiornamento();
+            }
+        });
 
         textNoAggiornamento = (TextView)findViewById(R.id.aggiornametoNo);
 

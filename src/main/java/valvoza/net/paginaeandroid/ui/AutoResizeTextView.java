@@ -219,8 +219,8 @@ public class AutoResizeTextView extends TextView
 				lo 			= mid + 1;
 			}
 			else if (midValCmp > 0) {
-				lastBest 	= hi;
 				hi 			= mid - 1;
+				lastBest 	= Math.max(hi, start);
 				mid 		= hi;
 			}
 			else

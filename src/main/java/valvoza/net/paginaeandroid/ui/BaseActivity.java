@@ -48,7 +48,9 @@ public class BaseActivity extends AppCompatActivity implements Check.OnCheckList
         mBinding.cartButtonMain.setOnClickListener(v -> loadCartFragment());
 
         mBinding.downloadAll.setVisibility(View.VISIBLE);
-        mBinding.downloadAll.setOnClickListener(v -> pubblicazioniFragment.downloadAllPublications());
+        mBinding.downloadAll.setOnClickListener(v -> {
+            if (pubblicazioniFragment != null) pubblicazioniFragment.downloadAllPublications();
+        });
 
         mBinding.escButtonMain.setOnClickListener(v -> startActivity(new Intent(getApplicationContext(), ActivityUser.class)));
         mBinding.syncButtonMain.setOnClickListener(v -> sincronizza());

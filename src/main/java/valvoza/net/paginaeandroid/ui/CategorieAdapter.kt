@@ -142,7 +142,9 @@ class CategorieAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             if (pagine != null && pagine.size > 0) {
                 val bitmap: Bitmap? = Controller.getImagePagina(pagine.get(0))
                 binding.copertina.setImageBitmap(bitmap)
+                binding.copertina.setContentPadding(0, 0, 0, 0)
             } else {
+                binding.copertina.setImageResource(R.drawable.segnaposto_immagine_big)
 
                 // adeguo la dimensione della copertina di default ai fini della proporzione
                 // con le copertine
@@ -227,6 +229,10 @@ class CategorieAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 binding.ivBottomleft.visibility = View.VISIBLE
                 binding.ivBottomright.visibility = View.VISIBLE
                 binding.copertinaInside.visibility = View.GONE
+                binding.ivTopleft.setImageDrawable(null)
+                binding.ivTopright.setImageDrawable(null)
+                binding.ivBottomleft.setImageDrawable(null)
+                binding.ivBottomright.setImageDrawable(null)
 
                 val idRemoto: Int = categoria.id_remoto
                 val idPubblicazioni: List<PagPubblicazioni> =
@@ -239,7 +245,7 @@ class CategorieAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
                 for (x in 0 .. size -1) {
                     val id: Int = idPubblicazioni.get(x).id_remoto
-                    val primaPagina: PagPagine? = Controller.getPrimaPagina(id)[0]
+                    val primaPagina: PagPagine? = Controller.getPrimaPagina(id).firstOrNull()
                     if(primaPagina != null)
                         primeImmaginiCopertina.add(primaPagina)
                 }

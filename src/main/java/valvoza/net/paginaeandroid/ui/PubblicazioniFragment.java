@@ -379,6 +379,7 @@ public class PubblicazioniFragment extends Fragment {
                     URL url = new URL(HttpHandler.getHostPagineImmagini() + "/" + pagina.immagine);
                     InputStream in = url.openConnection().getInputStream();
                     Bitmap b = BitmapFactory.decodeStream(in);
+                    in.close();
                     // The image is downloaded and decoded even when a copy already exists. Only
                     // the save is skipped, and the item still counts toward progress.
                     if (!Util_immagini.checkifImageExists(pagina.immagine))
@@ -426,26 +427,35 @@ public class PubblicazioniFragment extends Fragment {
                 }
                 if (!outputFile.exists())
                     outputFile.getParentFile().mkdirs();
-                outputFile.setReadable(true, false);
 
+                InputStream in = null;
+                fileOutput = null;
                 try {
                     URL urlDocumento = new URL(HttpHandler.getHostDocumenti() + "/" + nomeFile);
                     HttpURLConnection urlConnection = (HttpURLConnection) urlDocumento.openConnection();
                     urlConnection.setDoInput(true);
                     urlConnection.connect();
-                    InputStream in = urlConnection.getInputStream();
+                    in = urlConnection.getInputStream();
                     fileOutput = new FileOutputStream(outputFile);
                     // read returns -1 at end of stream, which ends the copy.
                     while ((bufferLength = in.read(buffer)) > 0) {
                         fileOutput.write(buffer, 0, bufferLength);
                     }
                     fileOutput.close();
+                    outputFile.setReadable(true, false);
 
                     i++;
                     int progresso = (i * 100) / grandezza;
                     publishProgress(progresso);
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    try {
+                        if (in != null) in.close();
+                        if (fileOutput != null) fileOutput.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
             return posizione;
@@ -538,12 +548,6 @@ public class PubblicazioniFragment extends Fragment {
 
     private static Integer getIndexfromId(ArrayList<Object> listaOggetti, Integer id) {
         for (Object ogg : listaOggetti) {
-            if (ogg instanceof PagCategorie) {
-                PagCategorie c = (PagCategorie) ogg;
-                if (c.id_remoto.equals(id))
-                    return listaOggetti.indexOf(ogg);
-            }
-
             if (ogg instanceof PubblicazioneWrapper) {
                 PubblicazioneWrapper pubblicazioneWrapper = (PubblicazioneWrapper) ogg;
                 if (pubblicazioneWrapper.getPubblicazione().id_remoto.equals(id))
