@@ -8,7 +8,6 @@ import java.text.NumberFormat;
 /*Classe che formatta i prezzi*/
 public class Formatter {
     public static String formatPrezzo(Context context, Double prezzo) {
-        String dec2lshop = "";
         // Separators follow the first device locale: 1234.5 becomes "1.234,50" in Italian and
         // "1,234.50" in English.
         NumberFormat formatter = NumberFormat.getInstance(context.getResources().getConfiguration().getLocales().get(0));
@@ -17,7 +16,6 @@ public class Formatter {
         formatter.setMinimumIntegerDigits(1);
         formatter.setRoundingMode(RoundingMode.HALF_UP);
         // A null prezzo is passed straight to format and is not turned into a default value.
-        dec2lshop = formatter.format(prezzo);
-        return dec2lshop;
+        return formatter.format(prezzo);
     }
 }
