@@ -315,8 +315,8 @@ public class Util_immagini {
                                 ((Activity) context).onBackPressed();
                             }
                         });
-                        AlertDialog alert11 = builder.create();
-                        alert11.show();
+                        AlertDialog alert = builder.create();
+                        alert.show();
                     }
                 });
     }
