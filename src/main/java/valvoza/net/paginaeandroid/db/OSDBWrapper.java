@@ -18,7 +18,6 @@ import valvoza.net.paginaeandroid.model.PagPubblicazioni;
 import valvoza.net.paginaeandroid.model.PagUtenti;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.HashSet;
 
 /**
@@ -63,14 +62,10 @@ public  class OSDBWrapper implements SyncWrapper {
 	}
 	private ContentValues getContentValues(CosmoElement object,
 			boolean creating) {
-		ContentValues values = object.getContentValues();
-
-		return values;
+		return object.getContentValues();
 	}
 	private String getTableName(CosmoElement object) {
-		String result = "";
-		result = object.table_name;
-		return result;
+		return object.table_name;
 	}
 	/**
 	 * Upserts by id_remoto: updates first and inserts only when no row changed. With exists false
@@ -81,7 +76,6 @@ public  class OSDBWrapper implements SyncWrapper {
 
 		String clause="";
 		if(exists) {
-			HashMap<String, String> trovati = new HashMap<String, String>();
 			// Reuses a transaction the caller already opened instead of nesting a new one.
 			if (!this.manager.db.inTransaction()) {
 				this.manager.db.beginTransaction();
@@ -118,7 +112,6 @@ public  class OSDBWrapper implements SyncWrapper {
 	public void insertElementGruppo(boolean exists,ArrayList<CosmoElement> array){
 		Cursor cursor=null;
 		if(exists) {
-			HashMap<String, String> trovati = new HashMap<String, String>();
 			cursor = this.manager.db.query(getTableName(array.get(0)), new String[]{"_id","id_remoto"}, null, null, null, null, null, null);
 			// Existing remote ids are read once into a set, so each element needs no lookup query
 			// of its own.
