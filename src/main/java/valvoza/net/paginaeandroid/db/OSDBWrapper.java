@@ -326,19 +326,19 @@ public  class OSDBWrapper implements SyncWrapper {
 	//Trova un PagUtenti dal suo username
 	public CosmoElement getUtenteByUsername(String name) {
 		PagUtenti object = new PagUtenti();
-		CosmoElement utente2 = null;
+		CosmoElement utente = null;
 		Cursor cursor = this.manager.db.query(object.table_name,
 				new String[] { "*" }, null, null, null, null, null, null);
 		cursor.moveToFirst();
 		if (cursor.getCount() > 0) {
 			do {
-				utente2 = new PagUtenti().populateObjectFromCursor(cursor);
-				utente2.id = cursor.getLong(cursor
+				utente = new PagUtenti().populateObjectFromCursor(cursor);
+				utente.id = cursor.getLong(cursor
 						.getColumnIndex(PagUtenti.TABLE_ID));
-				if (((PagUtenti) utente2).username
+				if (((PagUtenti) utente).username
 						.equalsIgnoreCase(name)) {
 					cursor.close();
-					return utente2;
+					return utente;
 				}
 			} while (cursor.moveToNext());
 		}
