@@ -148,7 +148,7 @@ public  class OSDBWrapper implements SyncWrapper {
 						tuttiGliId.add(cv.getAsString("id_remoto"));
 					}
 				}catch (Exception e){
-					Log.v("OSDBWrapper","Errore nel ciclo Insert: "+e.toString());
+					Log.v(TAG,"Errore nel ciclo Insert: "+e.toString());
 				}
 			}//Fine ciclo FOR
 			this.manager.db.setTransactionSuccessful();
