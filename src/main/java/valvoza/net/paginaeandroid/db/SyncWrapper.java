@@ -12,9 +12,9 @@ public interface SyncWrapper {
 
 	
 	//Per Aggiornamenti in Gruppo della tabelle
-	public void insertElementGruppo(boolean DB,ArrayList<CosmoElement> objectDB);
-	public void updateElementGruppo(boolean Exists,ArrayList<CosmoElement> objectDB);
-	public void deleteElementGruppo(boolean Exists,ArrayList<CosmoElement> objectDB);
+	public void insertElementGruppo(boolean exists,ArrayList<CosmoElement> objectDB);
+	public void updateElementGruppo(boolean exists,ArrayList<CosmoElement> objectDB);
+	public void deleteElementGruppo(boolean exists,ArrayList<CosmoElement> objectDB);
 	
 	
 
