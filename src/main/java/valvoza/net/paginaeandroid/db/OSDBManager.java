@@ -108,7 +108,7 @@ public class OSDBManager {
                     db.execSQL(renameColumn("PagAree2Elementi", "cid", PagAree2Elementi.TABLE_ID_REMOTO));
                     db.execSQL(renameColumn("PagCategorie", "cid", PagCategorie.TABLE_ID_REMOTO));
                     db.execSQL(renameColumn("PagAree", "cid_pagine", PagAree.TABLE_ID_PAGINE));
-                    db.execSQL(renameColumn("PagAree2Elementi", "cid_aree", PagAree2Elementi.TABLE_CID_AREE));
+                    db.execSQL(renameColumn("PagAree2Elementi", "cid_aree", PagAree2Elementi.TABLE_ID_AREE));
                     db.execSQL(renameColumn("PagAree2Elementi", "cid_elementi", PagAree2Elementi.TABLE_ID_ELEMENTI));
                     db.execSQL(renameColumn("PagPagine", "cid_pubblicazioni", PagPagine.TABLE_ID_PUBBLICAZIONI));
                     db.execSQL(renameColumn("PagPagine2Documenti", "cid_documenti", PagPagine2Documenti.TABLE_ID_DOCUMENTI));

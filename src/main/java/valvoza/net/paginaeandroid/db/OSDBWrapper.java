@@ -454,7 +454,7 @@ public  class OSDBWrapper implements SyncWrapper {
 	public ArrayList<PagAree2Elementi> getPageAreaElements(int id) {
 		ArrayList<PagAree2Elementi> result = new ArrayList<PagAree2Elementi>();
 
-		String where = PagAree2Elementi.TABLE_CID_AREE + " == " + id;
+		String where = PagAree2Elementi.TABLE_ID_AREE + " == " + id;
 		// Ascending order makes the elements follow their ordine position within the area.
 		String order = PagAree2Elementi.TABLE_ORDINE + " ASC";
 		String table = "PagAree2Elementi";

@@ -12,10 +12,7 @@ import java.io.Serializable;
 public class PagAree2Elementi extends CosmoElement implements Serializable {
     public static final String TABLE_NAME="PagAree2Elementi";
 
-    /**
-     * The column is id_aree, which matches the field name the reflected map uses.
-     */
-    public static String TABLE_CID_AREE="id_aree";
+    public static String TABLE_ID_AREE="id_aree";
     public static String TABLE_ID_ELEMENTI="id_elementi";
     public static String TABLE_TIPOLOGIA="tipologia";
     public static String TABLE_ORDINE="ordine";
@@ -48,7 +45,7 @@ public class PagAree2Elementi extends CosmoElement implements Serializable {
         super.populateFields();
         Controller.getFieldsStrings(PagAree2Elementi.class).add(new String[]{TABLE_ID,"integer primary key autoincrement not null"});
         Controller.getFieldsStrings(PagAree2Elementi.class).add(new String[]{TABLE_ID_REMOTO,"integer"});
-        Controller.getFieldsStrings(PagAree2Elementi.class).add(new String[]{TABLE_CID_AREE,"integer"});
+        Controller.getFieldsStrings(PagAree2Elementi.class).add(new String[]{TABLE_ID_AREE,"integer"});
         Controller.getFieldsStrings(PagAree2Elementi.class).add(new String[]{TABLE_ID_ELEMENTI,"integer"});
         Controller.getFieldsStrings(PagAree2Elementi.class).add(new String[]{TABLE_TIPOLOGIA,"text"});
         Controller.getFieldsStrings(PagAree2Elementi.class).add(new String[]{TABLE_ORDINE,"integer"});
