@@ -156,8 +156,7 @@ public class CosmoElement extends Element {
                     }
                 }
                 else if (entry.getValue().getType().equals(byte[].class)){
-                    byte[] tem=(byte[])entry.getValue().get(this);
-                    cv.put(entry.getKey(),tem);
+                    cv.put(entry.getKey(),(byte[])entry.getValue().get(this));
                     continue;
                 }
                 else {
@@ -201,15 +200,14 @@ public class CosmoElement extends Element {
      * failure on one field is printed and leaves that field unchanged.
      */
     private static void populateObjectFromCursor(CosmoElement obj, Cursor cursor){
-        CosmoElement ele=obj;
         try {
-            if (ele != null) {
+            if (obj != null) {
                 // If _id cannot be read, the outer catch skips every field.
-                ele.id=cursor.getLong(cursor.getColumnIndex(TABLE_ID));
+                obj.id=cursor.getLong(cursor.getColumnIndex(TABLE_ID));
                 for (Map.Entry<String, Field> entry : Controller.getFields(obj.getClass()).entrySet()) {
                     if (entry.getValue().getType().equals(String.class)){
                         try {
-                            entry.getValue().set(ele,cursor.getString(cursor.getColumnIndex(entry.getKey())));
+                            entry.getValue().set(obj,cursor.getString(cursor.getColumnIndex(entry.getKey())));
                         }
                         catch (Exception e){
                             e.printStackTrace();
@@ -217,14 +215,14 @@ public class CosmoElement extends Element {
                     }
                     if (entry.getValue().getType().equals(Integer.class)) {
                         try {
-                            entry.getValue().set(ele, cursor.getInt(cursor.getColumnIndex(entry.getKey())));
+                            entry.getValue().set(obj, cursor.getInt(cursor.getColumnIndex(entry.getKey())));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     }
                     if (entry.getValue().getType().equals(Double.class)){
                         try {
-                            entry.getValue().set(ele,cursor.getDouble(cursor.getColumnIndex(entry.getKey())));
+                            entry.getValue().set(obj,cursor.getDouble(cursor.getColumnIndex(entry.getKey())));
                         }
                         catch (Exception e){
                             e.printStackTrace();
@@ -233,7 +231,7 @@ public class CosmoElement extends Element {
 
                     if (entry.getValue().getType().equals(Boolean.class)){
                         try {
-                            entry.getValue().set(ele,cursor.getInt(cursor.getColumnIndex(entry.getKey()))>0);
+                            entry.getValue().set(obj,cursor.getInt(cursor.getColumnIndex(entry.getKey()))>0);
                         }
                         catch (Exception e){
                             e.printStackTrace();
