@@ -43,10 +43,10 @@ public class Config extends CosmoElement {
     }
 
     /**
-     * The stati argument is ignored; this always returns the stored row, creating it first if the
+     * The values argument is ignored; this always returns the stored row, creating it first if the
      * table is empty.
      */
-    public Config populateObjects(String[] stati,Activity act) {
+    public Config populateObjects(String[] values,Activity act) {
         return getConfig(act);
     }
 

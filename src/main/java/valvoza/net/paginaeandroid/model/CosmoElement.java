@@ -253,7 +253,7 @@ public class CosmoElement extends Element {
         return model;
     }
 
-    public CosmoElement populateObject(String[] stati){
+    public CosmoElement populateObject(String[] values){
         return null;
     }
 

@@ -41,19 +41,19 @@ public class PagAree extends CosmoElement implements Serializable {
     }
 
     @Override
-    public PagAree populateObject(String[] stati){
-        PagAree band=new PagAree();
-        band.id_remoto=Controller.parseInt(stati[2]);
-        band.id_pagine=Controller.parseInt(stati[3]);
-        band.x=Controller.parseDouble(stati[5]);
-        band.y=Controller.parseDouble(stati[6]);
-        band.w=Controller.parseDouble(stati[8]);
-        band.h=Controller.parseDouble(stati[9]);
-        band.link=stati[11];
-        band.forma=stati[12];
-        band.tipo_marker=stati[13];
-        band.variante_marker=stati[14];
-        return band;
+    public PagAree populateObject(String[] values){
+        PagAree area=new PagAree();
+        area.id_remoto=Controller.parseInt(values[2]);
+        area.id_pagine=Controller.parseInt(values[3]);
+        area.x=Controller.parseDouble(values[5]);
+        area.y=Controller.parseDouble(values[6]);
+        area.w=Controller.parseDouble(values[8]);
+        area.h=Controller.parseDouble(values[9]);
+        area.link=values[11];
+        area.forma=values[12];
+        area.tipo_marker=values[13];
+        area.variante_marker=values[14];
+        return area;
     }
 
     @Override

@@ -30,14 +30,14 @@ public class PagAree2Elementi extends CosmoElement implements Serializable {
     }
 
     @Override
-    public PagAree2Elementi populateObject(String[] stati){
-        PagAree2Elementi band=new PagAree2Elementi();
-        band.id_remoto=Controller.parseInt(stati[2]);
-        band.id_aree=Controller.parseInt(stati[3]);
-        band.id_elementi=Controller.parseInt(stati[4]);
-        band.tipologia=stati[5];
-        band.ordine=Controller.parseInt(stati[6]);
-        return band;
+    public PagAree2Elementi populateObject(String[] values){
+        PagAree2Elementi elemento=new PagAree2Elementi();
+        elemento.id_remoto=Controller.parseInt(values[2]);
+        elemento.id_aree=Controller.parseInt(values[3]);
+        elemento.id_elementi=Controller.parseInt(values[4]);
+        elemento.tipologia=values[5];
+        elemento.ordine=Controller.parseInt(values[6]);
+        return elemento;
     }
 
     @Override

@@ -24,13 +24,13 @@ public class PagCategorie extends CosmoElement {
     }
 
     @Override
-    public PagCategorie populateObject(String[] stati){
-        PagCategorie band=new PagCategorie();
-        band.id_remoto=Controller.parseInt(stati[2]);
-        band.nome=stati[3];
-        band.ordine=Controller.parseInt(stati[4]);
-        band.copertina=stati[5];
-        return band;
+    public PagCategorie populateObject(String[] values){
+        PagCategorie categoria=new PagCategorie();
+        categoria.id_remoto=Controller.parseInt(values[2]);
+        categoria.nome=values[3];
+        categoria.ordine=Controller.parseInt(values[4]);
+        categoria.copertina=values[5];
+        return categoria;
     }
 
     @Override

@@ -33,16 +33,16 @@ public class PagDocumenti extends CosmoElement implements Serializable {
     }
 
     @Override
-    public PagDocumenti populateObject(String[] stati){
-        PagDocumenti band=new PagDocumenti();
-        band.id_remoto=Controller.parseInt(stati[2]);
-        band.nome=stati[3];
-        band.descrizione=stati[4];
-        band.file=stati[5];
-        band.mail=Controller.parseInt(stati[6]);
-        band.dimensione=Controller.parseFloat(stati[7]);
-        band.link=stati[8];
-        return band;
+    public PagDocumenti populateObject(String[] values){
+        PagDocumenti documento=new PagDocumenti();
+        documento.id_remoto=Controller.parseInt(values[2]);
+        documento.nome=values[3];
+        documento.descrizione=values[4];
+        documento.file=values[5];
+        documento.mail=Controller.parseInt(values[6]);
+        documento.dimensione=Controller.parseFloat(values[7]);
+        documento.link=values[8];
+        return documento;
     }
 
     @Override

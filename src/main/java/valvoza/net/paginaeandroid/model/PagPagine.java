@@ -26,15 +26,15 @@ public class PagPagine extends CosmoElement {
     }
 
     @Override
-    public PagPagine populateObject(String[] stati){
-        PagPagine band=new PagPagine();
-        band.id_remoto= Controller.parseInt(stati[2]);
-        band.id_pubblicazioni=Controller.parseInt(stati[3]);
-        band.titolo=stati[4];
-        band.immagine=stati[5];
-        band.ordine=Controller.parseInt(stati[6]);
-        band.segnalibro=Controller.parseInt(stati[7]);
-        return band;
+    public PagPagine populateObject(String[] values){
+        PagPagine pagina=new PagPagine();
+        pagina.id_remoto= Controller.parseInt(values[2]);
+        pagina.id_pubblicazioni=Controller.parseInt(values[3]);
+        pagina.titolo=values[4];
+        pagina.immagine=values[5];
+        pagina.ordine=Controller.parseInt(values[6]);
+        pagina.segnalibro=Controller.parseInt(values[7]);
+        return pagina;
     }
 
 

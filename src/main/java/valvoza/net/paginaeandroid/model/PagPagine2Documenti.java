@@ -22,13 +22,13 @@ public class PagPagine2Documenti extends CosmoElement {
     }
 
     @Override
-    public PagPagine2Documenti populateObject(String[] stati){
-        PagPagine2Documenti band=new PagPagine2Documenti();
-        band.id_remoto=Controller.parseInt(stati[2]);
-        band.id_pagine=Controller.parseInt(stati[3]);
-        band.id_documenti=Controller.parseInt(stati[4]);
-        band.ordine=Controller.parseInt(stati[5]);
-        return band;
+    public PagPagine2Documenti populateObject(String[] values){
+        PagPagine2Documenti paginaDocumento=new PagPagine2Documenti();
+        paginaDocumento.id_remoto=Controller.parseInt(values[2]);
+        paginaDocumento.id_pagine=Controller.parseInt(values[3]);
+        paginaDocumento.id_documenti=Controller.parseInt(values[4]);
+        paginaDocumento.ordine=Controller.parseInt(values[5]);
+        return paginaDocumento;
     }
 
     @Override
