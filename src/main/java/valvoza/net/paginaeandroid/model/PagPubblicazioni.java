@@ -83,9 +83,9 @@ public class PagPubblicazioni extends CosmoElement{
                 /*
                 Recupero i documenti della pagina e li cancello
                  */
-                ArrayList<Integer> id = new ArrayList<Integer>();
-                id.add(p.id_remoto);
-                ArrayList<PagDocumenti> documenti = Controller.getDocumentPage(id);
+                ArrayList<Integer> ids = new ArrayList<Integer>();
+                ids.add(p.id_remoto);
+                ArrayList<PagDocumenti> documenti = Controller.getDocumentPage(ids);
                 for (PagDocumenti d : documenti) {
                     if(d != null && d.file != null && !d.file.equals("")){
                         Controller.file_remove(d.file);
