@@ -18,7 +18,6 @@ import valvoza.net.paginaeandroid.model.PagPubblicazioni;
 import valvoza.net.paginaeandroid.model.PagUtenti;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.HashSet;
 
 /**
@@ -63,14 +62,10 @@ public  class OSDBWrapper implements SyncWrapper {
 	}
 	private ContentValues getContentValues(CosmoElement object,
 			boolean creating) {
-		ContentValues values = object.getContentValues();
-
-		return values;
+		return object.getContentValues();
 	}
 	private String getTableName(CosmoElement object) {
-		String result = "";
-		result = object.table_name;
-		return result;
+		return object.table_name;
 	}
 	/**
 	 * Upserts by id_remoto: updates first and inserts only when no row changed. With exists false
@@ -81,7 +76,6 @@ public  class OSDBWrapper implements SyncWrapper {
 
 		String clause="";
 		if(exists) {
-			HashMap<String, String> trovati = new HashMap<String, String>();
 			// Reuses a transaction the caller already opened instead of nesting a new one.
 			if (!this.manager.db.inTransaction()) {
 				this.manager.db.beginTransaction();
@@ -118,7 +112,6 @@ public  class OSDBWrapper implements SyncWrapper {
 	public void insertElementGruppo(boolean exists,ArrayList<CosmoElement> array){
 		Cursor cursor=null;
 		if(exists) {
-			HashMap<String, String> trovati = new HashMap<String, String>();
 			cursor = this.manager.db.query(getTableName(array.get(0)), new String[]{"_id","id_remoto"}, null, null, null, null, null, null);
 			// Existing remote ids are read once into a set, so each element needs no lookup query
 			// of its own.
@@ -155,7 +148,7 @@ public  class OSDBWrapper implements SyncWrapper {
 						tuttiGliId.add(cv.getAsString("id_remoto"));
 					}
 				}catch (Exception e){
-					Log.v("OSDBWrapper","Errore nel ciclo Insert: "+e.toString());
+					Log.v(TAG,"Errore nel ciclo Insert: "+e.toString());
 				}
 			}//Fine ciclo FOR
 			this.manager.db.setTransactionSuccessful();
@@ -333,19 +326,19 @@ public  class OSDBWrapper implements SyncWrapper {
 	//Trova un PagUtenti dal suo username
 	public CosmoElement getUtenteByUsername(String name) {
 		PagUtenti object = new PagUtenti();
-		CosmoElement utente2 = null;
+		CosmoElement utente = null;
 		Cursor cursor = this.manager.db.query(object.table_name,
 				new String[] { "*" }, null, null, null, null, null, null);
 		cursor.moveToFirst();
 		if (cursor.getCount() > 0) {
 			do {
-				utente2 = new PagUtenti().populateObjectFromCursor(cursor);
-				utente2.id = cursor.getLong(cursor
+				utente = new PagUtenti().populateObjectFromCursor(cursor);
+				utente.id = cursor.getLong(cursor
 						.getColumnIndex(PagUtenti.TABLE_ID));
-				if (((PagUtenti) utente2).username
+				if (((PagUtenti) utente).username
 						.equalsIgnoreCase(name)) {
 					cursor.close();
-					return utente2;
+					return utente;
 				}
 			} while (cursor.moveToNext());
 		}
@@ -461,7 +454,7 @@ public  class OSDBWrapper implements SyncWrapper {
 	public ArrayList<PagAree2Elementi> getPageAreaElements(int id) {
 		ArrayList<PagAree2Elementi> result = new ArrayList<PagAree2Elementi>();
 
-		String where = PagAree2Elementi.TABLE_CID_AREE + " == " + id;
+		String where = PagAree2Elementi.TABLE_ID_AREE + " == " + id;
 		// Ascending order makes the elements follow their ordine position within the area.
 		String order = PagAree2Elementi.TABLE_ORDINE + " ASC";
 		String table = "PagAree2Elementi";

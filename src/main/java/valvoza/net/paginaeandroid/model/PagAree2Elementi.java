@@ -12,10 +12,7 @@ import java.io.Serializable;
 public class PagAree2Elementi extends CosmoElement implements Serializable {
     public static final String TABLE_NAME="PagAree2Elementi";
 
-    /**
-     * The column is id_aree, which matches the field name the reflected map uses.
-     */
-    public static String TABLE_CID_AREE="id_aree";
+    public static String TABLE_ID_AREE="id_aree";
     public static String TABLE_ID_ELEMENTI="id_elementi";
     public static String TABLE_TIPOLOGIA="tipologia";
     public static String TABLE_ORDINE="ordine";
@@ -33,14 +30,14 @@ public class PagAree2Elementi extends CosmoElement implements Serializable {
     }
 
     @Override
-    public PagAree2Elementi populateObject(String[] stati){
-        PagAree2Elementi band=new PagAree2Elementi();
-        band.id_remoto=Controller.parseInt(stati[2]);
-        band.id_aree=Controller.parseInt(stati[3]);
-        band.id_elementi=Controller.parseInt(stati[4]);
-        band.tipologia=stati[5];
-        band.ordine=Controller.parseInt(stati[6]);
-        return band;
+    public PagAree2Elementi populateObject(String[] values){
+        PagAree2Elementi elemento=new PagAree2Elementi();
+        elemento.id_remoto=Controller.parseInt(values[2]);
+        elemento.id_aree=Controller.parseInt(values[3]);
+        elemento.id_elementi=Controller.parseInt(values[4]);
+        elemento.tipologia=values[5];
+        elemento.ordine=Controller.parseInt(values[6]);
+        return elemento;
     }
 
     @Override
@@ -48,7 +45,7 @@ public class PagAree2Elementi extends CosmoElement implements Serializable {
         super.populateFields();
         Controller.getFieldsStrings(PagAree2Elementi.class).add(new String[]{TABLE_ID,"integer primary key autoincrement not null"});
         Controller.getFieldsStrings(PagAree2Elementi.class).add(new String[]{TABLE_ID_REMOTO,"integer"});
-        Controller.getFieldsStrings(PagAree2Elementi.class).add(new String[]{TABLE_CID_AREE,"integer"});
+        Controller.getFieldsStrings(PagAree2Elementi.class).add(new String[]{TABLE_ID_AREE,"integer"});
         Controller.getFieldsStrings(PagAree2Elementi.class).add(new String[]{TABLE_ID_ELEMENTI,"integer"});
         Controller.getFieldsStrings(PagAree2Elementi.class).add(new String[]{TABLE_TIPOLOGIA,"text"});
         Controller.getFieldsStrings(PagAree2Elementi.class).add(new String[]{TABLE_ORDINE,"integer"});
