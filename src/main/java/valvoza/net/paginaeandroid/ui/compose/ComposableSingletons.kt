@@ -24,27 +24,27 @@ import java.util.Locale
 object ComposableSingletons {
     object SearchDialog {
         //region Search Dialog
-        internal val lambda_1: @Composable () -> Unit = { Icon(Icons.Default.Close, contentDescription =null ) }
-        internal val lambda_2: @Composable () -> Unit = { Icon(Icons.Default.Search, contentDescription = null, tint = colorResource(R.color.pubblicazione_border)) }
-        internal val lambda_3: @Composable () -> Unit = { Icon(Icons.Default.HighlightOff, contentDescription = null) }
+        internal val closeIcon: @Composable () -> Unit = { Icon(Icons.Default.Close, contentDescription =null ) }
+        internal val searchIcon: @Composable () -> Unit = { Icon(Icons.Default.Search, contentDescription = null, tint = colorResource(R.color.pubblicazione_border)) }
+        internal val clearIcon: @Composable () -> Unit = { Icon(Icons.Default.HighlightOff, contentDescription = null) }
         /**
          * The RowScope receiver matches slots that take row content, such as Material button
          * bodies. Locale.ROOT keeps the upper-casing the same whatever the device language.
          */
-        internal val lambda_4: @Composable RowScope.() -> Unit = { Text(text = stringResource(R.string.cerca).uppercase(Locale.ROOT), color = Color.Black, fontSize = 14.sp, fontWeight = FontWeight.Medium, textDecoration = TextDecoration.Underline) }
-        internal val lambda_5: @Composable RowScope.() -> Unit = { Text(text = stringResource(R.string.annulla_label), color = Color.Gray) }
-        internal val lambda_6: @Composable RowScope.() -> Unit = { Text(text = stringResource(R.string.ok_label), color = Color.Gray) }
+        internal val searchLabel: @Composable RowScope.() -> Unit = { Text(text = stringResource(R.string.cerca).uppercase(Locale.ROOT), color = Color.Black, fontSize = 14.sp, fontWeight = FontWeight.Medium, textDecoration = TextDecoration.Underline) }
+        internal val cancelLabel: @Composable RowScope.() -> Unit = { Text(text = stringResource(R.string.annulla_label), color = Color.Gray) }
+        internal val okLabel: @Composable RowScope.() -> Unit = { Text(text = stringResource(R.string.ok_label), color = Color.Gray) }
         //endregion
     }
 
     object ProductsForPageDialog {
 //region Products For page Dialog
-        internal val lambda_1: @Composable() () -> Unit = {}
-        internal val lambda_2: @Composable() () -> Unit = { Icon(Icons.Default.Close, contentDescription = "", tint = colorResource(R.color.colorPrimary)) }
-        internal val lambda_3: @Composable RowScope.() -> Unit = { Text(text = stringResource(R.string.annulla_label), color = Color.Gray) }
-        internal val lambda_4: @Composable RowScope.() -> Unit = { Text(text = stringResource(R.string.ok_label), color = Color.Gray) }
-        internal val lambda_5: @Composable RowScope.() -> Unit = { Text(text = stringResource(R.string.resetta).uppercase(Locale.ROOT), color = Color.Black, textDecoration = TextDecoration.Underline) }
-        internal val lambda_6: @Composable RowScope.() -> Unit = { Text(text = stringResource(R.string.aggiungi_articoli).uppercase(Locale.ROOT), color = Color.White) }
+        internal val emptyContent: @Composable () -> Unit = {}
+        internal val closeIcon: @Composable () -> Unit = { Icon(Icons.Default.Close, contentDescription = "", tint = colorResource(R.color.colorPrimary)) }
+        internal val cancelLabel: @Composable RowScope.() -> Unit = { Text(text = stringResource(R.string.annulla_label), color = Color.Gray) }
+        internal val okLabel: @Composable RowScope.() -> Unit = { Text(text = stringResource(R.string.ok_label), color = Color.Gray) }
+        internal val resetLabel: @Composable RowScope.() -> Unit = { Text(text = stringResource(R.string.resetta).uppercase(Locale.ROOT), color = Color.Black, textDecoration = TextDecoration.Underline) }
+        internal val addItemsLabel: @Composable RowScope.() -> Unit = { Text(text = stringResource(R.string.aggiungi_articoli).uppercase(Locale.ROOT), color = Color.White) }
 //endregion
     }
 }
