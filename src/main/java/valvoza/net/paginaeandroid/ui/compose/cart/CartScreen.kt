@@ -93,7 +93,7 @@ fun CartScreen(
                     // Swiping from end to start reveals the delete action
                     RevealSwipe(directions = setOf(RevealDirection.EndToStart), contentColor = Color.Black,
                         hiddenContentEnd = {
-                            ComposableSingletonsCartScreenKt.lambda_1(this)
+                            CartScreenSingletons.deleteIcon(this)
                         }, onBackClick = {
                             onUIEvent(UIEvent.Delete(product))
                         }, backgroundCardEndColor = Color.Red) {
@@ -148,10 +148,10 @@ fun CartScreen(
                     // Each button appears only when its callback is set, so a dialog may have
                     // none, one or two buttons.
                     if (alertDialog.onCancel != null) {
-                        TextButton(onClick = alertDialog.onCancel) { ComposableSingletonsCartScreenKt.lambda_2(this) }
+                        TextButton(onClick = alertDialog.onCancel) { CartScreenSingletons.cancelLabel(this) }
                     }
                     if (alertDialog.onConfirm != null) {
-                        TextButton(onClick = alertDialog.onConfirm) { ComposableSingletonsCartScreenKt.lambda_3(this) }
+                        TextButton(onClick = alertDialog.onConfirm) { CartScreenSingletons.okLabel(this) }
                     }
                 }
             },

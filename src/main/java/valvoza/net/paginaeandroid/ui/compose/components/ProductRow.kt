@@ -143,7 +143,7 @@ fun ProductRow(
                         onClick = { notes.value = productWrapper.note; notesDialogVisibility.value = true },
                         modifier = Modifier.weight(1f)
                     ) {
-                        ComposableSingletonsProductRowKt.lambda_1()
+                        ProductRowSingletons.editIcon()
                     }
                 }
 

@@ -9,12 +9,12 @@ import androidx.compose.ui.res.stringResource
 import valvoza.net.paginaeandroid.R
 
 // Shared composable lambdas of the product row: edit icon and dialog buttons.
-internal object ComposableSingletonsProductRowKt {
+internal object ProductRowSingletons {
   /**
    * Edit icon taking no receiver scope, unlike the button labels below; its null description keeps
    * it unannounced.
    */
-  internal val lambda_1: @Composable () -> Unit = {
+  internal val editIcon: @Composable () -> Unit = {
             Icon(
                 painter = painterResource(id = R.drawable.pen_to_square),
                 contentDescription = null)
@@ -23,14 +23,14 @@ internal object ComposableSingletonsProductRowKt {
   /**
    * Cancel label in the default text colour, unlike the grey cart labels.
    */
-  internal val lambda_2: @Composable RowScope.() -> Unit = {
+  internal val cancelLabel: @Composable RowScope.() -> Unit = {
             Text(text = stringResource(R.string.annulla_label))
           }
 
   /**
    * Confirm label, read through stringResource so it follows the current locale.
    */
-  internal val lambda_3: @Composable RowScope.() -> Unit = {
+  internal val confirmLabel: @Composable RowScope.() -> Unit = {
             Text(text = stringResource(R.string.conferma))
           }
 }

@@ -5,11 +5,11 @@ import androidx.compose.runtime.Composer
 import androidx.compose.runtime.internal.composableLambdaInstance
 
 // Shared composable lambda of the loading overlay; it draws nothing.
-internal object `ComposableSingletons$LoadingOverlayKt` {
+internal object LoadingOverlaySingletons {
   /**
    * Empty content with no captures, so this single instance serves every use.
    */
-  internal val lambda_1: Function2<Composer, Int, Unit> =
+  internal val emptyContent: Function2<Composer, Int, Unit> =
       composableLambdaInstance(
           -1238011425,
           false,

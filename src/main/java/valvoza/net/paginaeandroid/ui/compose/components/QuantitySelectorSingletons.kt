@@ -13,12 +13,12 @@ import androidx.compose.ui.res.painterResource
 import valvoza.net.paginaeandroid.R
 
 // Shared composable lambdas of the quantity selector: minus and plus icons.
-internal object ComposableSingletonsQuantitySelectorKt {
+internal object QuantitySelectorSingletons {
   /**
    * Minus icon filling 70% of its parent's bounds, so a margin stays inside the button; the tint
    * comes from a colour resource.
    */
-  internal val lambda_1: Function2<Composer, Int, Unit> =
+  internal val minusIcon: Function2<Composer, Int, Unit> =
       composableLambdaInstance(
           -94952689,
           false,
@@ -33,7 +33,7 @@ internal object ComposableSingletonsQuantitySelectorKt {
   /**
    * Plus icon sized and tinted like the minus icon so both buttons match; change the two together.
    */
-  internal val lambda_2: Function2<Composer, Int, Unit> =
+  internal val plusIcon: Function2<Composer, Int, Unit> =
       composableLambdaInstance(
           -595535880,
           false,

@@ -14,12 +14,12 @@ import androidx.compose.ui.unit.dp
 import valvoza.net.paginaeandroid.R
 
 // Shared composable lambdas of the cart screen: swipe delete icon and dialog buttons.
-internal object ComposableSingletonsCartScreenKt {
+internal object CartScreenSingletons {
   /**
    * Swipe background icon. It captures no state, so one shared instance serves every row; the null
    * content description keeps screen readers from announcing it.
    */
-  internal val lambda_1: @Composable RowScope.() -> Unit = {
+  internal val deleteIcon: @Composable RowScope.() -> Unit = {
             Icon(
                 imageVector = Icons.Default.Delete,
                 contentDescription = null,
@@ -30,14 +30,14 @@ internal object ComposableSingletonsCartScreenKt {
   /**
    * Cancel label; the RowScope receiver fits a button's row content slot.
    */
-  internal val lambda_2: @Composable RowScope.() -> Unit = {
+  internal val cancelLabel: @Composable RowScope.() -> Unit = {
             Text(text = stringResource(R.string.annulla_label), color = Color.Gray)
           }
 
   /**
    * Confirm label, grey like the cancel label so neither stands out.
    */
-  internal val lambda_3: @Composable RowScope.() -> Unit = {
+  internal val okLabel: @Composable RowScope.() -> Unit = {
             Text(text = stringResource(R.string.ok_label), color = Color.Gray)
           }
 }
