@@ -5,8 +5,6 @@ import androidx.compose.material.Icon
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Add
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.Composer
-import androidx.compose.runtime.internal.composableLambdaInstance
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.res.painterResource
@@ -18,30 +16,22 @@ internal object QuantitySelectorSingletons {
    * Minus icon filling 70% of its parent's bounds, so a margin stays inside the button; the tint
    * comes from a colour resource.
    */
-  internal val minusIcon: Function2<Composer, Int, Unit> =
-      composableLambdaInstance(
-          -94952689,
-          false,
-          @Composable {
+  internal val minusIcon: @Composable () -> Unit = {
             Icon(
                 painter = painterResource(id = R.drawable.ic_baseline_remove_24),
                 contentDescription = null,
                 modifier = Modifier.fillMaxSize(0.7f),
                 tint = colorResource(id = R.color.os_dark_grey))
-          }) as Function2<Composer, Int, Unit>
+          }
 
   /**
    * Plus icon sized and tinted like the minus icon so both buttons match; change the two together.
    */
-  internal val plusIcon: Function2<Composer, Int, Unit> =
-      composableLambdaInstance(
-          -595535880,
-          false,
-          @Composable {
+  internal val plusIcon: @Composable () -> Unit = {
             Icon(
                 imageVector = Icons.Default.Add,
                 contentDescription = null,
                 modifier = Modifier.fillMaxSize(0.7f),
                 tint = colorResource(id = R.color.os_dark_grey))
-          }) as Function2<Composer, Int, Unit>
+          }
 }
