@@ -27,7 +27,6 @@ import valvoza.net.paginaeandroid.model.RicercaResult
 class ResultItem(
     private val items: List<RicercaResult>,
     private val onNavigate: (Int) -> Unit,
-    private val dirty: Int,
 ) {
 
     @Composable

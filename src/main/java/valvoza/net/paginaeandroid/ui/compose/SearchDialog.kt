@@ -191,7 +191,7 @@ fun SearchDialog(
                     }
                 } else {
                     LazyColumn(modifier = Modifier.fillMaxSize()) {
-                        items(results.size) { ResultItem(results, onNavigate, 0).invoke(this, it) }
+                        items(results.size) { ResultItem(results, onNavigate).invoke(this, it) }
                     }
                 }
             }
