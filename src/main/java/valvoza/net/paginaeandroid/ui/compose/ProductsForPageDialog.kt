@@ -51,7 +51,7 @@ import valvoza.net.paginaeandroid.util.AlertDialog
  * stickyHeader below is experimental foundation API and needs this opt-in.
  */
 @OptIn(ExperimentalFoundationApi::class)
-@Composable()
+@Composable
 fun ProductsForPageDialog(
     productWrappers: List<ProdottoWrapper>,
     uiListener: UIListener,
@@ -178,12 +178,12 @@ fun ProductsForPageDialog(
                     verticalAlignment = Alignment.Top
                 ) {
                     dialog.onCancel?.let { cancel ->
-                        TextButton(onClick = cancel::invoke) {
+                        TextButton(onClick = cancel) {
                             Text(stringResource(R.string.annullamodifica))
                         }
                     }
                     dialog.onConfirm?.let { confirm ->
-                        TextButton(onClick = confirm::invoke) {
+                        TextButton(onClick = confirm) {
                             Text(stringResource(R.string.ok))
                         }
                     }
