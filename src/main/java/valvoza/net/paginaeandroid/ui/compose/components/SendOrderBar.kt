@@ -7,6 +7,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.Button
+import androidx.compose.material.ButtonDefaults
 import androidx.compose.material.Card
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
@@ -16,6 +17,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import valvoza.net.paginaeandroid.R
@@ -72,7 +74,7 @@ fun SendOrderBar(
                     text = stringResource(R.string.totale),
                     color = Color.White,
                     fontSize = if (isTablet) 20.sp else 16.sp,
-                    fontWeight = androidx.compose.ui.text.font.FontWeight.Medium
+                    fontWeight = FontWeight.Medium
                 )
 
                 // Valore del totale
@@ -80,7 +82,7 @@ fun SendOrderBar(
                     text = "€ ${Formatter.formatPrezzo(LocalContext.current, totalCost.toDouble())}",
                     color = Color.White,
                     fontSize = if (isTablet) 24.sp else 16.sp,
-                    fontWeight = androidx.compose.ui.text.font.FontWeight.Medium
+                    fontWeight = FontWeight.Medium
                 )
             }
 
@@ -90,13 +92,13 @@ fun SendOrderBar(
                 modifier = Modifier
                     .fillMaxWidth()
                     .padding(vertical = 8.dp),
-                elevation = androidx.compose.material.ButtonDefaults.elevation(
+                elevation = ButtonDefaults.elevation(
                     defaultElevation = 0.dp,
                     pressedElevation = 0.dp,
                     disabledElevation = 0.dp
                 ),
                 shape = RoundedCornerShape(48.dp),
-                colors = androidx.compose.material.ButtonDefaults.buttonColors(
+                colors = ButtonDefaults.buttonColors(
                     backgroundColor = Color.White,
                     contentColor = colorResource(R.color.colorPrimary)
                 )
@@ -108,7 +110,7 @@ fun SendOrderBar(
                     text = sendButtonText,
                     modifier = Modifier.padding(vertical = 4.dp),
                     fontSize = if (isTablet) 20.sp else 16.sp,
-                    fontWeight = androidx.compose.ui.text.font.FontWeight.Bold
+                    fontWeight = FontWeight.Bold
                 )
             }
         }
