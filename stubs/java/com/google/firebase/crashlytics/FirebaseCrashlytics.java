@@ -1,4 +1,5 @@
-// Stand-in for Firebase Crashlytics (crash-report service, not served): collects and sends nothing.
+// Stand-in for Firebase Crashlytics (crash-report service; the real library needs a configured
+// Firebase app): collects and sends nothing.
 package com.google.firebase.crashlytics;
 
 public class FirebaseCrashlytics {
