@@ -50,7 +50,7 @@ import java.util.Objects;
 public class ActivityDocumento extends AppCompatActivity implements ViewPager.OnPageChangeListener, PagineSwipeAdapter.Listener {
     private static final String TAG = "ActivityDocumento";
     ArrayList<PagPubblicazioni> allPub;
-    int curren;
+    int current;
     Boolean duePagine;
     ArrayList<PagDocumenti> docForP;
     ArrayList<IndicePubblicazione> indici = new ArrayList<>();
@@ -62,7 +62,7 @@ public class ActivityDocumento extends AppCompatActivity implements ViewPager.On
     /**
      * Index into pagine of the right-hand page in two-page view; -1 means no right page is shown.
      */
-    int curretRight = -1;
+    int currentRight = -1;
     /**
      * Page index picked from the thumbnail strip in two-page mode, consumed once by
      * onPageSelected; -1 means none pending.
@@ -177,7 +177,7 @@ public class ActivityDocumento extends AppCompatActivity implements ViewPager.On
         btnPreview.setOnClickListener(view -> preview(true));
         btnClose.setOnClickListener(view -> finish());
 
-        // Order matters: loadPubblicazione fills pagine and sets curren to 0, and reloadData reads
+        // Order matters: loadPubblicazione fills pagine and sets current to 0, and reloadData reads
         // both, failing on an empty page list.
         isDocumenti = true;
         isPreview = false;
@@ -197,13 +197,13 @@ public class ActivityDocumento extends AppCompatActivity implements ViewPager.On
     }
 
     /**
-     * init true restarts from the first page; false keeps curren, so a rebuild keeps the position.
+     * init true restarts from the first page; false keeps current, so a rebuild keeps the position.
      */
     private void setupPage(boolean init) {
 
-        if (init) curren = 0;
+        if (init) current = 0;
 
-        viewPager.setCurrentItem(curren);
+        viewPager.setCurrentItem(current);
     }
 
     /**
@@ -211,8 +211,8 @@ public class ActivityDocumento extends AppCompatActivity implements ViewPager.On
      * configuration.
      */
     public void onConfigurationChanged(final Configuration newConfig) {
-        if (curretRight != -1) {
-            curretRight = -1;
+        if (currentRight != -1) {
+            currentRight = -1;
         }
         setupAdapter(false);
         super.onConfigurationChanged(newConfig);
@@ -267,18 +267,18 @@ public class ActivityDocumento extends AppCompatActivity implements ViewPager.On
     protected void onResume() {
         doubleclicked = false;
         super.onResume();
-        viewPager.setCurrentItem(curren);
+        viewPager.setCurrentItem(current);
         updateCartNumber();
     }
 
     private void reloadData() {
         ArrayList<Integer> pagesID = new ArrayList<>();
-        // Precondition: pagine is non-empty and curren is a valid index, or get throws.
-        pagesID.add(pagine.get(curren).id_remoto);
+        // Precondition: pagine is non-empty and current is a valid index, or get throws.
+        pagesID.add(pagine.get(current).id_remoto);
         // Documents of both visible pages are loaded when a right page is shown.
-        if (curretRight != -1) {
-            Log.d(TAG, "current right: " + curretRight);
-            pagesID.add(pagine.get(curretRight).id_remoto);
+        if (currentRight != -1) {
+            Log.d(TAG, "current right: " + currentRight);
+            pagesID.add(pagine.get(currentRight).id_remoto);
         }
         docForP = Controller.getDocumentPage(pagesID);
         // An open documents panel is closed when the new pages have none, and refreshed otherwise.
@@ -321,12 +321,12 @@ public class ActivityDocumento extends AppCompatActivity implements ViewPager.On
     }
 
     private void reloadPubblicazione() {
-        // In two-page mode curretRight is set only when a page exists after curren; otherwise its
+        // In two-page mode currentRight is set only when a page exists after current; otherwise its
         // previous value stays.
-        curren = viewPager.getCurrentItem();
+        current = viewPager.getCurrentItem();
         if (duePagine) {
-            if ((curren + 1) < pagine.size()) {
-                curretRight = curren + 1;
+            if ((current + 1) < pagine.size()) {
+                currentRight = current + 1;
             }
         }
     }
@@ -379,10 +379,10 @@ public class ActivityDocumento extends AppCompatActivity implements ViewPager.On
         } else {
             this.btnPreview.setSelected(true);
             this.btnPreview.getDrawable().setColorFilter(ContextCompat.getColor(this, R.color.pubblicazioni_menu_icon_selected), android.graphics.PorterDuff.Mode.SRC_ATOP);
-            // Rebuilt on every open so the highlighted thumbnail follows curren.
-            adapterPagine = new AdapterRVPagine(pagine, this, curren, false, pubblicazione);
+            // Rebuilt on every open so the highlighted thumbnail follows current.
+            adapterPagine = new AdapterRVPagine(pagine, this, current, false, pubblicazione);
             recyclerView.setAdapter(adapterPagine);
-            recyclerView.scrollToPosition(curren);
+            recyclerView.scrollToPosition(current);
             recyclerView.setVisibility(android.view.View.VISIBLE);
         }
     }
@@ -518,7 +518,7 @@ public class ActivityDocumento extends AppCompatActivity implements ViewPager.On
         }
         // A new adapter resets the pager, so the position is restored right after.
         viewPager.setAdapter(new PagineSwipeAdapter(viewPager, pubblicazione, pagine, pagesAreas, this, duePagine, areeVisibili));
-        viewPager.setCurrentItem(curren);
+        viewPager.setCurrentItem(current);
     }
 
     public void selectedDocumento(PagDocumenti doc) {
@@ -558,14 +558,14 @@ public class ActivityDocumento extends AppCompatActivity implements ViewPager.On
         // the page.
         if (duePagine && getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE
                 && ((viewPager.getCurrentItem() * 2) + 1) < pagine.size()) {
-            curren = (viewPager.getCurrentItem() * 2);
-            curretRight = (viewPager.getCurrentItem() * 2) + 1;
+            current = (viewPager.getCurrentItem() * 2);
+            currentRight = (viewPager.getCurrentItem() * 2) + 1;
             reloadData();
-            int x = curren;
+            int x = current;
             // A page picked from the strip takes precedence for the highlight when it is the
             // right-hand page, so the thumbnail the user tapped stays selected.
             if (clicked != -1) {
-                if (curren != clicked) {
+                if (current != clicked) {
                     x = clicked;
                 }
                 clicked = -1;
@@ -575,11 +575,11 @@ public class ActivityDocumento extends AppCompatActivity implements ViewPager.On
                 this.recyclerView.setAdapter(adapterPagine);
             }
         } else {
-            curren = viewPager.getCurrentItem();
-            curretRight = -1;
+            current = viewPager.getCurrentItem();
+            currentRight = -1;
             reloadData();
             if (this.btnPreview.isSelected()) {
-                adapterPagine = new AdapterRVPagine(pagine, this, curren, false, pubblicazione);
+                adapterPagine = new AdapterRVPagine(pagine, this, current, false, pubblicazione);
                 this.recyclerView.setAdapter(adapterPagine);
             }
         }
@@ -684,15 +684,15 @@ public class ActivityDocumento extends AppCompatActivity implements ViewPager.On
         // In two-page mode arg is a page index and the pager item is arg / 2. Example: page 7
         // gives item 3.
         if (!duePagine) {
-            curren = arg;
+            current = arg;
         } else {
             clicked = arg;
-            curren = arg / 2;
-            if ((curren + 1) < pagine.size()) {
-                curretRight = curren + 1;
+            current = arg / 2;
+            if ((current + 1) < pagine.size()) {
+                currentRight = current + 1;
             }
         }
-        viewPager.setCurrentItem(curren);
+        viewPager.setCurrentItem(current);
     }
 
     /**
