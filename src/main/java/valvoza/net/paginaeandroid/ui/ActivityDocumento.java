@@ -98,10 +98,10 @@ public class ActivityDocumento extends AppCompatActivity implements ViewPager.On
 
         containerButton = findViewById(R.id.containerButtonDocument);
         //Evita che i tocchi sotto i bottoni attivino la funzione nasconidi/mostra
-        final View constrzin = findViewById(R.id.containerButtonSotto);
+        final View containerButtonSotto = findViewById(R.id.containerButtonSotto);
         // A click listener makes the view clickable, so it consumes the touch even with an empty
         // body.
-        constrzin.setOnClickListener(view -> {
+        containerButtonSotto.setOnClickListener(view -> {
         });
 
         viewPager = findViewById(R.id.viewPager);
@@ -361,13 +361,13 @@ public class ActivityDocumento extends AppCompatActivity implements ViewPager.On
     }
 
     //Funzione apri/chiudi preview
-    private void preview(boolean althroughCliccked) {
+    private void preview(boolean fromClick) {
         // These flags change whether the panel opens or closes.
         isDocumenti = false;
         isPreview = true;
-        // althroughCliccked is true for a user click, which first closes the other panels. False
+        // fromClick is true for a user click, which first closes the other panels. False
         // is the internal call used to close this one.
-        if (althroughCliccked) {
+        if (fromClick) {
             if (this.btnPubblicazioni.isSelected()) pubblicazioni(false);
             if (this.btnAllegati.isSelected()) allegati(false);
             if (this.btnIndice.isSelected()) indice(false);
@@ -388,8 +388,8 @@ public class ActivityDocumento extends AppCompatActivity implements ViewPager.On
     }
 
     //Funzione apri/chiudi Indice
-    private void indice(boolean althroughCliccked) {
-        if (althroughCliccked) {
+    private void indice(boolean fromClick) {
+        if (fromClick) {
             if (this.btnAllegati.isSelected()) allegati(false);
             if (this.btnPreview.isSelected()) preview(false);
             if (this.btnPubblicazioni.isSelected()) pubblicazioni(false);
@@ -413,10 +413,10 @@ public class ActivityDocumento extends AppCompatActivity implements ViewPager.On
     }
 
     //Funzione apri/chiudi pubbli
-    private void pubblicazioni(boolean althroughCliccked) {
+    private void pubblicazioni(boolean fromClick) {
         isPreview = false;
         isDocumenti = false;
-        if (althroughCliccked) {
+        if (fromClick) {
             if (this.btnPreview.isSelected()) preview(false);
             if (this.btnAllegati.isSelected()) allegati(false);
             if (this.btnIndice.isSelected()) indice(false);
@@ -449,10 +449,10 @@ public class ActivityDocumento extends AppCompatActivity implements ViewPager.On
     }
 
     //Funzione apri/chiudi Allegati
-    private void allegati(boolean althroughCliccked) {
+    private void allegati(boolean fromClick) {
         isDocumenti = true;
         isPreview = false;
-        if (althroughCliccked) {
+        if (fromClick) {
             if (this.btnPreview.isSelected()) preview(false);
             if (this.btnPubblicazioni.isSelected()) pubblicazioni(false);
             if (this.btnIndice.isSelected()) indice(false);
@@ -500,10 +500,10 @@ public class ActivityDocumento extends AppCompatActivity implements ViewPager.On
      * Handler eventi
      **/
 
-    public void changePubblicazioneFromMenu(int arg) {
-        // arg is a position in allPub; pages, index, areas and documents are then reloaded in that
+    public void changePubblicazioneFromMenu(int position) {
+        // position is an index in allPub; pages, index, areas and documents are then reloaded in that
         // order.
-        pubblicazione = allPub.get(arg);
+        pubblicazione = allPub.get(position);
         loadPubblicazione();
         reloadData();
     }
@@ -548,7 +548,7 @@ public class ActivityDocumento extends AppCompatActivity implements ViewPager.On
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
@@ -586,7 +586,7 @@ public class ActivityDocumento extends AppCompatActivity implements ViewPager.On
     }
 
     @Override
-    public void onPageScrolled(int position, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         hideAllLists();
     }
 
@@ -680,14 +680,14 @@ public class ActivityDocumento extends AppCompatActivity implements ViewPager.On
         dialog.show(getSupportFragmentManager(), "RicercaFragment");
     }
 
-    public void changePageFromMenu(int arg) {
-        // In two-page mode arg is a page index and the pager item is arg / 2. Example: page 7
+    public void changePageFromMenu(int pageIndex) {
+        // In two-page mode pageIndex is a page index and the pager item is pageIndex / 2. Example: page 7
         // gives item 3.
         if (!duePagine) {
-            current = arg;
+            current = pageIndex;
         } else {
-            clicked = arg;
-            current = arg / 2;
+            clicked = pageIndex;
+            current = pageIndex / 2;
             if ((current + 1) < pagine.size()) {
                 currentRight = current + 1;
             }
