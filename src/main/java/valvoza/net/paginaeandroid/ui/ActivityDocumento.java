@@ -124,7 +124,7 @@ public class ActivityDocumento extends AppCompatActivity implements ViewPager.On
         btnChiudiIndice = findViewById(R.id.ivClose);
         btnCarrello = findViewById(R.id.cartButtonDocument);
         badgeCarrello = findViewById(R.id.textNumCart);
-        btnCarrello.setVisibility(android.view.View.GONE);
+        btnCarrello.setVisibility(View.GONE);
         btnCarrello.setOnClickListener(view -> {
             Intent intent = new Intent(view.getContext(), BaseActivity.class);
             intent.putExtra("fragment", BaseActivity.FRAGMENT_CART);
@@ -346,7 +346,7 @@ public class ActivityDocumento extends AppCompatActivity implements ViewPager.On
             containerButton.setVisibility(View.INVISIBLE);
         } else {
             containerButton.setVisibility(View.VISIBLE);
-            recyclerView.setVisibility(android.view.View.INVISIBLE);
+            recyclerView.setVisibility(View.INVISIBLE);
         }
     }
 
@@ -374,7 +374,7 @@ public class ActivityDocumento extends AppCompatActivity implements ViewPager.On
         }
         if (this.btnPreview.isSelected()) {
             this.btnPreview.setSelected(false);
-            this.recyclerView.setVisibility(android.view.View.INVISIBLE);
+            this.recyclerView.setVisibility(View.INVISIBLE);
             this.btnPreview.getDrawable().setColorFilter(ContextCompat.getColor(this, R.color.pubblicazioni_menu_icon), android.graphics.PorterDuff.Mode.SRC_ATOP);
         } else {
             this.btnPreview.setSelected(true);
@@ -383,7 +383,7 @@ public class ActivityDocumento extends AppCompatActivity implements ViewPager.On
             adapterPagine = new AdapterRVPagine(pagine, this, current, false, pubblicazione);
             recyclerView.setAdapter(adapterPagine);
             recyclerView.scrollToPosition(current);
-            recyclerView.setVisibility(android.view.View.VISIBLE);
+            recyclerView.setVisibility(View.VISIBLE);
         }
     }
 
@@ -398,8 +398,8 @@ public class ActivityDocumento extends AppCompatActivity implements ViewPager.On
         this.btnAllegati.setSelected(false);
         if (this.btnIndice.isSelected()) {
             this.btnIndice.setSelected(false);
-            indiceLayout.setVisibility(android.view.View.INVISIBLE);
-            indiceRecyclerView.setVisibility(android.view.View.INVISIBLE);
+            indiceLayout.setVisibility(View.INVISIBLE);
+            indiceRecyclerView.setVisibility(View.INVISIBLE);
             this.btnIndice.getDrawable().setColorFilter(ContextCompat.getColor(this, R.color.pubblicazioni_menu_icon), android.graphics.PorterDuff.Mode.SRC_ATOP);
         } else {
             this.btnIndice.setSelected(true);
@@ -426,7 +426,7 @@ public class ActivityDocumento extends AppCompatActivity implements ViewPager.On
 
         if (this.btnPubblicazioni.isSelected()) {
             this.btnPubblicazioni.setSelected(false);
-            recyclerView.setVisibility(android.view.View.INVISIBLE);
+            recyclerView.setVisibility(View.INVISIBLE);
             this.btnPubblicazioni.getDrawable().setColorFilter(ContextCompat.getColor(this, R.color.pubblicazioni_menu_icon), android.graphics.PorterDuff.Mode.SRC_ATOP);
         } else {
             this.btnPubblicazioni.setSelected(true);
@@ -444,7 +444,7 @@ public class ActivityDocumento extends AppCompatActivity implements ViewPager.On
             ArrayList<PagPagine> first = Controller.getPrimePagineCategoria(pubblicazione.id_categorie);
             adapterPagine = new AdapterRVPagine(first, this, idSel, true, pubblicazione);
             recyclerView.setAdapter(adapterPagine);
-            recyclerView.setVisibility(android.view.View.VISIBLE);
+            recyclerView.setVisibility(View.VISIBLE);
         }
     }
 
@@ -462,7 +462,7 @@ public class ActivityDocumento extends AppCompatActivity implements ViewPager.On
             ((ImageView) this.btnAllegati.findViewById(R.id.btnAllegatiDoc)).getDrawable().setColorFilter(ContextCompat.getColor(this, R.color.pubblicazioni_menu_icon), android.graphics.PorterDuff.Mode.SRC_ATOP);
             numDocumentiText.setText("" + docForP.size());
             numDocumentiText.bringToFront();
-            recyclerView.setVisibility(android.view.View.INVISIBLE);
+            recyclerView.setVisibility(View.INVISIBLE);
 
         } else {
             this.btnAllegati.setSelected(true);
@@ -471,7 +471,7 @@ public class ActivityDocumento extends AppCompatActivity implements ViewPager.On
             recyclerView.setAdapter(adapterAllegati);
             numDocumentiText.setText("" + docForP.size());
             numDocumentiText.bringToFront();
-            recyclerView.setVisibility(android.view.View.VISIBLE);
+            recyclerView.setVisibility(View.VISIBLE);
         }
         this.btnPreview.setSelected(false);
         this.btnPubblicazioni.setSelected(false);
@@ -490,9 +490,9 @@ public class ActivityDocumento extends AppCompatActivity implements ViewPager.On
         this.btnPubblicazioni.getDrawable().setColorFilter(ContextCompat.getColor(this, R.color.pubblicazioni_menu_icon), android.graphics.PorterDuff.Mode.SRC_ATOP);
         btnChiudiIndice.setVisibility(View.GONE);
 
-        indiceLayout.setVisibility(android.view.View.GONE);
-        indiceRecyclerView.setVisibility(android.view.View.GONE);
-        recyclerView.setVisibility(android.view.View.GONE);
+        indiceLayout.setVisibility(View.GONE);
+        indiceRecyclerView.setVisibility(View.GONE);
+        recyclerView.setVisibility(View.GONE);
 
     }
 
@@ -598,11 +598,11 @@ public class ActivityDocumento extends AppCompatActivity implements ViewPager.On
         if (this.btnPubblicazioni.isSelected()) pubblicazioni(false);
         if (this.btnIndice.isSelected()) indice(false);
         if (containerButton.isShown()) {
-            containerButton.setVisibility(android.view.View.INVISIBLE);
+            containerButton.setVisibility(View.INVISIBLE);
         } else {
-            containerButton.setVisibility(android.view.View.VISIBLE);
-            this.recyclerView.setVisibility(android.view.View.INVISIBLE);
-            indiceRecyclerView.setVisibility(android.view.View.INVISIBLE);
+            containerButton.setVisibility(View.VISIBLE);
+            this.recyclerView.setVisibility(View.INVISIBLE);
+            indiceRecyclerView.setVisibility(View.INVISIBLE);
         }
     }
 
@@ -708,7 +708,7 @@ public class ActivityDocumento extends AppCompatActivity implements ViewPager.On
                 try {
                     NumeroCarrelloResponse numeroCarrelloResponse = CarrelloMapperKt.numeroCarrelloResponseFromJson(result);
                     if (numeroCarrelloResponse != null && numeroCarrelloResponse.getResult()) {
-                        TextView total = (TextView) findViewById(R.id.textNumCart);
+                        TextView total = findViewById(R.id.textNumCart);
                         if (total != null) {
                             total.setText(Integer.toString(numeroCarrelloResponse.getNumber()));
                             //Nasconde badge se il carrello è vuoto
