@@ -37,7 +37,7 @@ public class ActivityVisualizzazioneDocumenti extends Activity implements OnErro
 
     private final static String TAG = "VisulizzazioneDocumenti";
     private final static int MAX_DIM_MAIL = 7;
-    String mString = null;
+    String mDocumento = null;
     private int mExtension = 0;
 
     boolean mShareEnable = false;
@@ -68,7 +68,7 @@ public class ActivityVisualizzazioneDocumenti extends Activity implements OnErro
         // "documento" is a file name inside the documents folder, except for code 4, where it is
         // the URL itself.
         if( i.hasExtra("documento") )
-            mString = i.getExtras().getString("documento");
+            mDocumento = i.getExtras().getString("documento");
 
         if( i.hasExtra("extension") )
             mExtension = i.getIntExtra("extension",0);
@@ -123,7 +123,7 @@ public class ActivityVisualizzazioneDocumenti extends Activity implements OnErro
                 pdfView.setVisibility(View.VISIBLE);
                 // File codes build their path as documents folder + "/" + documento. onError(this)
                 // routes PDF failures to the alert below.
-                pdfView.fromFile(new File(Controller.getFolderDocumenti() + "/" + mString))
+                pdfView.fromFile(new File(Controller.getFolderDocumenti() + "/" + mDocumento))
                         .enableDoubletap(true)
                         .swipeHorizontal(false)
                         .defaultPage(0)
@@ -175,7 +175,7 @@ public class ActivityVisualizzazioneDocumenti extends Activity implements OnErro
                     }
                 });
 
-                videoView.setVideoPath(Controller.getFolderDocumenti() + "/" + mString);
+                videoView.setVideoPath(Controller.getFolderDocumenti() + "/" + mDocumento);
                 videoView.start();
 
                 break;
@@ -183,12 +183,12 @@ public class ActivityVisualizzazioneDocumenti extends Activity implements OnErro
                 //Immagine
 
                 img.setVisibility(View.VISIBLE);
-                Glide.with(this).load( new File(Controller.getFolderDocumenti() + "/" + mString) ).into(img);
+                Glide.with(this).load( new File(Controller.getFolderDocumenti() + "/" + mDocumento) ).into(img);
 
                 break;
             case 4:
                 //Url
-                webView.loadUrl(mString);
+                webView.loadUrl(mDocumento);
                 webView.setVisibility(View.VISIBLE);
                 webView.getSettings().setJavaScriptEnabled(true);
 
@@ -210,7 +210,7 @@ public class ActivityVisualizzazioneDocumenti extends Activity implements OnErro
             default:
                 // Unknown codes leave every view hidden and open the file through
                 // Controller.apriFile.
-                Controller.apriFile(this, mString);
+                Controller.apriFile(this, mDocumento);
                 break;
         }
 
@@ -231,7 +231,7 @@ public class ActivityVisualizzazioneDocumenti extends Activity implements OnErro
 
             case 1:
                 // check pdf
-                uri = Controller.getUriFile(this, mString);
+                uri = Controller.getUriFile(this, mDocumento);
                 email.setType("application/pdf");
                 email.putExtra(Intent.EXTRA_STREAM, uri);
                 email.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -242,14 +242,14 @@ public class ActivityVisualizzazioneDocumenti extends Activity implements OnErro
                 email.setType("text/*");
                 // This replaces the title put in EXTRA_TEXT above, so for URLs only the link is
                 // sent.
-                email.putExtra(Intent.EXTRA_TEXT, Html.fromHtml(mString));
+                email.putExtra(Intent.EXTRA_TEXT, Html.fromHtml(mDocumento));
                 email.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 email.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 break;
             case 2:
             case 3:
             case 6:
-                uri = Controller.getUriFile(this,mString);
+                uri = Controller.getUriFile(this,mDocumento);
                 email.setType("*/*");
                 email.putExtra(Intent.EXTRA_STREAM, uri);
                 email.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
