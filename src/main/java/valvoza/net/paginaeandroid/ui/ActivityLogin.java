@@ -50,20 +50,20 @@ public class ActivityLogin extends Activity {
         if (utente == null) {
             setContentView(R.layout.layout_login);
 
-            textViewVersione = (TextView) findViewById(R.id.textViewVersione);
-            txt_user = (TextInputEditText) findViewById(R.id.txt_username);
+            textViewVersione = findViewById(R.id.textViewVersione);
+            txt_user = findViewById(R.id.txt_username);
             txt_user.setHint(R.string.username);
             txt_user.setHintTextColor(getResources().getColor(R.color.col_nero, getTheme()));
 
-            txt_pwd = (TextInputEditText) findViewById(R.id.txt_password);
+            txt_pwd = findViewById(R.id.txt_password);
             txt_pwd.setHint(R.string.password);
             txt_pwd.setHintTextColor(getResources().getColor(R.color.col_nero, getTheme()));
 
-            txt_company = (TextInputEditText) findViewById(R.id.txt_company);
+            txt_company = findViewById(R.id.txt_company);
             txt_company.setHint(R.string.codice_azienda);
             txt_company.setHintTextColor(getResources().getColor(R.color.col_nero, getTheme()));
 
-            labelLogin = (TextView) findViewById(R.id.lbl_login);
+            labelLogin = findViewById(R.id.lbl_login);
 
             View containerCompany = findViewById(R.id.container_company);
 
@@ -80,7 +80,7 @@ public class ActivityLogin extends Activity {
                 txt_company.setText(defaultCompany);
             }
 
-            Button btn_save = (Button) findViewById(R.id.btn_login);
+            Button btn_save = findViewById(R.id.btn_login);
             btn_save.setOnClickListener(v -> login());
 
             textViewVersione.setText(Controller.loadVersione(this));

@@ -55,10 +55,10 @@ public class ActivityUser extends Activity {
             }
         });
 
-        TextView txtName =(TextView) findViewById(R.id.textNameDetUser);
+        TextView txtName = findViewById(R.id.textNameDetUser);
         txtName.setText( utente.nome + " " + utente.cognome);
 
-        Button btn_sincro = (Button)findViewById(R.id.sincro);
+        Button btn_sincro = findViewById(R.id.sincro);
         btn_sincro.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -74,7 +74,7 @@ public class ActivityUser extends Activity {
             }
         });
 
-        Button btn_cancell = (Button)findViewById(R.id.cancelUser);
+        Button btn_cancell = findViewById(R.id.cancelUser);
         btn_cancell.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -93,7 +93,7 @@ public class ActivityUser extends Activity {
             }
         });
 
-        textViewVersione = (TextView) findViewById(R.id.textViewVersione);
+        textViewVersione = findViewById(R.id.textViewVersione);
         // A tap on the version shows whether an update of the app is available.
         textViewVersione.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -102,11 +102,11 @@ public class ActivityUser extends Activity {
             }
         });
 
-        textNoAggiornamento = (TextView)findViewById(R.id.aggiornametoNo);
+        textNoAggiornamento = findViewById(R.id.aggiornametoNo);
 
         containerSiAggiornemnto = findViewById(R.id.containerAggiornamentoDaFare);
-        textSiAggiornemento = (TextView)findViewById(R.id.textAggiornamentoDaFare);
-        btnScarica = (Button)findViewById(R.id.btnScaricaAggiornamento);
+        textSiAggiornemento = findViewById(R.id.textAggiornamentoDaFare);
+        btnScarica = findViewById(R.id.btnScaricaAggiornamento);
         btnScarica.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -117,7 +117,7 @@ public class ActivityUser extends Activity {
             }
         });
 
-        Drawable drawable = androidx.core.content.ContextCompat.getDrawable(this, R.drawable.login_logo);
+        Drawable drawable = ContextCompat.getDrawable(this, R.drawable.login_logo);
         int color = ContextCompat.getColor(this, R.color.col_bianco);
 
 
@@ -136,7 +136,7 @@ public class ActivityUser extends Activity {
         // Only a switch to landscape changes the background. Going back to portrait keeps whatever
         // image is shown.
         if(orientation == Configuration.ORIENTATION_LANDSCAPE){
-            ImageView img = (ImageView) findViewById(R.id.background_user);
+            ImageView img = findViewById(R.id.background_user);
             img.setImageDrawable(getResources().getDrawable(R.drawable.login_l));
         }
     }

@@ -51,13 +51,13 @@ public class ActivityVisualizzazioneDocumenti extends Activity implements OnErro
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_visualizzazione_documenti);
 
-        final WebView webView = (WebView) findViewById(R.id.webView);
-        final PDFView pdfView = (PDFView) findViewById(R.id.pdfView);
-        final UniversalVideoView videoView = (UniversalVideoView)findViewById(R.id.videoView);
-        final RelativeLayout topBar = (RelativeLayout) findViewById(R.id.topBar);
-        final UniversalMediaController mediaController = (UniversalMediaController) findViewById(R.id.media_controller);
-        final TouchImageView img = (TouchImageView) findViewById(R.id.touchView);
-        final FrameLayout layoutVideo = (FrameLayout) findViewById(R.id.video_layout);
+        final WebView webView = findViewById(R.id.webView);
+        final PDFView pdfView = findViewById(R.id.pdfView);
+        final UniversalVideoView videoView = findViewById(R.id.videoView);
+        final RelativeLayout topBar = findViewById(R.id.topBar);
+        final UniversalMediaController mediaController = findViewById(R.id.media_controller);
+        final TouchImageView img = findViewById(R.id.touchView);
+        final FrameLayout layoutVideo = findViewById(R.id.video_layout);
 
         // These are read before the first layout pass, so both are normally 0 here.
         cachedHeight = layoutVideo.getHeight();
@@ -75,7 +75,7 @@ public class ActivityVisualizzazioneDocumenti extends Activity implements OnErro
 
         // "enable_share" is an int; any value above 0 enables the share button.
         if( i.hasExtra("enable_share") )
-            mShareEnable = Integer.valueOf(i.getIntExtra("enable_share",0)) > 0;
+            mShareEnable = i.getIntExtra("enable_share",0) > 0;
 
         if( i.hasExtra("title_document") )
             mTitolo = i.getExtras().getString("title_document");
@@ -97,7 +97,7 @@ public class ActivityVisualizzazioneDocumenti extends Activity implements OnErro
             }
         });
 
-        ImageView btnCondividi = (ImageView) findViewById(R.id.btnCondividi);
+        ImageView btnCondividi = findViewById(R.id.btnCondividi);
 
 
         // Without sharing, the button is disabled and dimmed to 10% opacity rather than hidden.

@@ -108,7 +108,7 @@ public class DocumentsForPageAdapter extends RecyclerView.Adapter<DocumentsForPa
 
         public ViewHolder(View itemView, View.OnClickListener listener) {
             super(itemView);
-            mBinding = (ListItemDocumentForProductPageBinding) DataBindingUtil.bind(itemView);
+            mBinding = DataBindingUtil.bind(itemView);
             itemView.setOnClickListener(listener);
         }
     }

@@ -60,7 +60,7 @@ public class DocumentsForPageAreaDialogFragment extends DialogFragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.activity_documents_for_page_area, container, false);
-        mBinding = (ActivityDocumentsForPageAreaBinding) DataBindingUtil.bind(view);
+        mBinding = DataBindingUtil.bind(view);
         // Window features must be requested before content is added, which is why this runs in
         // onCreateView.
         Objects.requireNonNull(getDialog()).getWindow().requestFeature(Window.FEATURE_NO_TITLE);
