@@ -30,8 +30,8 @@ public class ActivityUser extends Activity {
     TextView textViewVersione;
 
     //Aggiornamento
-    View containerMsgAggiornamento, containerSiAggiornemnto;
-    TextView textSiAggiornemento, textNoAggiornamento;
+    View containerMsgAggiornamento, containerSiAggiornamento;
+    TextView textSiAggiornamento, textNoAggiornamento;
     Button btnScarica;
 
 
@@ -104,8 +104,8 @@ public class ActivityUser extends Activity {
 
         textNoAggiornamento = findViewById(R.id.aggiornametoNo);
 
-        containerSiAggiornemnto = findViewById(R.id.containerAggiornamentoDaFare);
-        textSiAggiornemento = findViewById(R.id.textAggiornamentoDaFare);
+        containerSiAggiornamento = findViewById(R.id.containerAggiornamentoDaFare);
+        textSiAggiornamento = findViewById(R.id.textAggiornamentoDaFare);
         btnScarica = findViewById(R.id.btnScaricaAggiornamento);
         btnScarica.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -152,19 +152,19 @@ public class ActivityUser extends Activity {
 
             if(Controller.getAggiornamentDisponibile()){
                 textNoAggiornamento.setVisibility(View.INVISIBLE);
-                containerSiAggiornemnto.setVisibility(View.VISIBLE);
+                containerSiAggiornamento.setVisibility(View.VISIBLE);
                 // Store installs get only a text; the download button is shown only for site
                 // installs.
                 if(Controller.isStore()){
-                    textSiAggiornemento.setText(getResources().getString(R.string.aggiornamentoSiStore));
+                    textSiAggiornamento.setText(getResources().getString(R.string.aggiornamentoSiStore));
                     btnScarica.setVisibility(View.INVISIBLE);
                 } else{
-                    textSiAggiornemento.setText(getResources().getString(R.string.aggiornamentoSiSite));
+                    textSiAggiornamento.setText(getResources().getString(R.string.aggiornamentoSiSite));
                     btnScarica.setVisibility(View.VISIBLE);
                 }
             } else{
                 textNoAggiornamento.setVisibility(View.VISIBLE);
-                containerSiAggiornemnto.setVisibility(View.INVISIBLE);
+                containerSiAggiornamento.setVisibility(View.INVISIBLE);
             }
         }
     }
