@@ -209,7 +209,7 @@ public class ActivityUser extends Activity {
             @Override
             public void onClick(DialogInterface dialog, int id) {
                 // The sync is left to the Check constructor; the instance is not kept.
-                Check check = new Check(ActivityUser.this, null, null);
+                new Check(ActivityUser.this, null, null);
             }
         });
         alert.create().show();

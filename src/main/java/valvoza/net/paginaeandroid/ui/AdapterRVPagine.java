@@ -103,8 +103,7 @@ public class AdapterRVPagine extends RecyclerView.Adapter<AdapterRVPagine.ViewHo
 
                            }
                         });
-                        AlertDialog a = builder.create();
-                        a.show();
+                        builder.create().show();
                     }
                     else {
                         // The old row is notified before selectedPosition is overwritten, so both

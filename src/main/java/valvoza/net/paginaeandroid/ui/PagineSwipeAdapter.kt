@@ -48,7 +48,7 @@ class PagineSwipeAdapter(
 
     private val mPageClickListener = View.OnClickListener {
         if (mListener != null)
-            mListener!!.onPageClicked()
+            mListener.onPageClicked()
     }
 
     override fun getCount(): Int {
@@ -72,16 +72,15 @@ class PagineSwipeAdapter(
     }
 
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
-        var pos = position
         val inflater = LayoutInflater.from(mJazzy.context)
         val view = inflater.inflate(R.layout.swipe_layout, container, false) as ZoomableView
         view.setOnClickListener(mPageClickListener)
 
-        val pagina = pagine[pos]
+        val pagina = pagine[position]
 
         // SparseArray.get returns null for a position with no entry. The loop below expects a list
         // here, even an empty one.
-        val areoleArray = pagesAreas.get(pos)
+        val areoleArray = pagesAreas.get(position)
 
         val immagine = pagina.immagine
 
@@ -212,7 +211,7 @@ class PagineSwipeAdapter(
         // Added to container
         container.addView(view)
         // Associate object to position in jazzy
-        mJazzy.setObjectForPosition(view, pos)
+        mJazzy.setObjectForPosition(view, position)
         return view
     }
 
