@@ -66,12 +66,12 @@ public class ActivityHome extends Activity {
     private void controlloVersione() {
 
         try {
-            String versionCode = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+            String versionName = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
 
             // The update is saved whenever the stored version differs from the installed
             // versionName, whether it is newer or older.
-            if (!config.versione.equals(versionCode)) {
-                Controller.salvaAggiornamento(versionCode);
+            if (!config.versione.equals(versionName)) {
+                Controller.salvaAggiornamento(versionName);
             }
 
         } catch (PackageManager.NameNotFoundException e) {

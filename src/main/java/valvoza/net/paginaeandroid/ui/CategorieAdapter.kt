@@ -134,8 +134,8 @@ class CategorieAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
             binding.titoloPubblicazione.text = pubblicazioneWrapper.pubblicazione.titolo
 
-            val id_remoto: Int = pubblicazioneWrapper.pubblicazione.id_remoto
-            val pagine: List<PagPagine>? = Controller.getPrimaPagina(id_remoto)
+            val idRemoto: Int = pubblicazioneWrapper.pubblicazione.id_remoto
+            val pagine: List<PagPagine>? = Controller.getPrimaPagina(idRemoto)
 
 
             // The cover is the first page's image when one exists.
@@ -235,16 +235,16 @@ class CategorieAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 binding.ivBottomright.setImageDrawable(null)
 
                 val idRemoto: Int = categoria.id_remoto
-                val idPubblicazioni: List<PagPubblicazioni> =
+                val pubblicazioni: List<PagPubblicazioni> =
                     Controller.getPubblicazioniOfCategory(idRemoto)
 
                 val primeImmaginiCopertina: MutableList<PagPagine> = mutableListOf()
 
                 // Capped at four, one per quadrant: 6 publications give 4 images, 2 give 2.
-                val size: Int = if(idPubblicazioni.size > 4)  4 else idPubblicazioni.size
+                val size: Int = if(pubblicazioni.size > 4)  4 else pubblicazioni.size
 
                 for (x in 0 .. size -1) {
-                    val id: Int = idPubblicazioni.get(x).id_remoto
+                    val id: Int = pubblicazioni.get(x).id_remoto
                     val primaPagina: PagPagine? = Controller.getPrimaPagina(id).firstOrNull()
                     if(primaPagina != null)
                         primeImmaginiCopertina.add(primaPagina)

@@ -153,8 +153,8 @@ class PagineSwipeAdapter(
                         areolaParams.topMargin = (areola.y * imageHeight + spazioHHalf).toInt()
                         areolaView.layoutParams = areolaParams
 
-                        val markerId = getMarkerDrawable(container.context, pubblicazione, areola)
-                        if (markerId != null) {
+                        val markerDrawable = getMarkerDrawable(container.context, pubblicazione, areola)
+                        if (markerDrawable != null) {
                             val markerView = ImageView(view.context)
 
                             // The icon size is used as raw pixels, not dp.
@@ -171,7 +171,7 @@ class PagineSwipeAdapter(
                             markerParams.topMargin = paramMarkerTopMargin
                             markerView.layoutParams = markerParams
 
-                            markerView.setImageDrawable(markerId)
+                            markerView.setImageDrawable(markerDrawable)
 
                             // Aggiungo il marker al layout
                             view.addView(markerView)
