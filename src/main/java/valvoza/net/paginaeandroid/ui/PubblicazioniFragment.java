@@ -332,7 +332,7 @@ public class PubblicazioniFragment extends Fragment {
          * The publication id travels through doInBackground's result to onPostExecute, where it
          * removes the registry entry.
          */
-        Long posizione;
+        Long idPubblicazione;
         /**
          * The last published percentage, set on the UI thread. loadData reads it to seed
          * InDownload when a view is rebuilt mid-download.
@@ -340,10 +340,10 @@ public class PubblicazioniFragment extends Fragment {
         Integer progress = 0;
         private Listener listener;
 
-        public TaskDownload(Context c, PagPubblicazioni pubblicazione, Long posizione, TaskDownloadListener l) {
+        public TaskDownload(Context c, PagPubblicazioni pubblicazione, Long idPubblicazione, TaskDownloadListener l) {
             context.set(c);
             this.pubblicazione = pubblicazione;
-            this.posizione = posizione;
+            this.idPubblicazione = idPubblicazione;
             this.categoria = null;
             listener = l;
         }
@@ -399,14 +399,14 @@ public class PubblicazioniFragment extends Fragment {
 
             //Scarico i documenti interni
             FileOutputStream fileOutput;
-            for (PagDocumenti pagina : documentiPagine) {
+            for (PagDocumenti documento : documentiPagine) {
                 if (this.isCancelled())
                     break;
                 // A fresh 1 MB buffer is allocated for each document.
                 byte[] buffer = new byte[1024 * 1024]; //facciamo buffer da 1 MB
                 int bufferLength = 0; //telo utilizzo per la lettura
 
-                String nomeFile = pagina.file;
+                String nomeFile = documento.file;
                 // Without a file name the page is a link, so nothing is downloaded and progress is
                 // not advanced.
                 if (nomeFile == null || nomeFile.equals("")) { //senza file la pagina è un collegamento
@@ -458,7 +458,7 @@ public class PubblicazioniFragment extends Fragment {
                     }
                 }
             }
-            return posizione;
+            return idPubblicazione;
         }
 
         @Override
@@ -469,12 +469,12 @@ public class PubblicazioniFragment extends Fragment {
         }
 
         @Override
-        protected void onPostExecute(Long posizione) {
-            super.onPostExecute(posizione);
+        protected void onPostExecute(Long idPubblicazione) {
+            super.onPostExecute(idPubblicazione);
             Log.d(TAG, "Ho finito");
             // The registry entry goes before the listener is told. From then on, getDownloadTask
             // no longer reports this publication as downloading.
-            Controller.removeDownload(posizione);
+            Controller.removeDownload(idPubblicazione);
             if (listener != null) listener.onDownloadEnd();
         }
 
