@@ -84,15 +84,15 @@ class CarrelloFragment : Fragment() {
             }
 
             is UIEvent.Remove -> {
-                val mEv = event.productW.remove()
+                val removed = event.productW.remove()
                 // A quantity that drops to zero asks for confirmation instead of requesting a
                 // price. The original wrapper is passed, not the decremented one, so its quantita
                 // is not "0".
-                if (mEv.quantita.toFloat() == 0.0f) {
+                if (removed.quantita.toFloat() == 0.0f) {
                     deleteProduct(event.productW, list.indexOf(event.productW))
                 } else {
                     updatePrice(
-                        mEv,
+                        removed,
                         list.indexOf(event.productW)
                     )
                 }
@@ -110,13 +110,12 @@ class CarrelloFragment : Fragment() {
             }
 
             is UIEvent.QuantityFocusOut -> {
-                val mProdW = event.productW
                 // toFloatOrNull runs first so that the later toFloat cannot throw on text that is
                 // not a number. Empty, non-numeric or zero input all lead to the delete
                 // confirmation.
-                if (mProdW.quantita.toFloatOrNull() == null || mProdW.quantita.isBlank() || mProdW.quantita.toFloat() == 0.0F) {
+                if (event.productW.quantita.toFloatOrNull() == null || event.productW.quantita.isBlank() || event.productW.quantita.toFloat() == 0.0F) {
                     deleteProduct(
-                        productW = mProdW.copy(quantita = "0"),
+                        productW = event.productW.copy(quantita = "0"),
                         productIndex = list.indexOf(event.productW)
                     )
                 } else {
@@ -130,10 +129,10 @@ class CarrelloFragment : Fragment() {
             is UIEvent.EditNotes -> {
                 // Notes are saved directly, without a price recalculation, because they do not
                 // affect the price.
-                val mEv =
+                val edited =
                     event.productW.copy(note = event.notes)
-                list[list.indexOf(event.productW)] = mEv
-                updateCart(mEv)
+                list[list.indexOf(event.productW)] = edited
+                updateCart(edited)
             }
 
             is UIEvent.Reset -> {
@@ -197,8 +196,8 @@ class CarrelloFragment : Fragment() {
                 override fun onSuccess(result: String) {
                     loading = false
                     try {
-                        val mRes = inviaCarrelloResponseFromJson(result)
-                        if (mRes?.success == true) {
+                        val response = inviaCarrelloResponseFromJson(result)
+                        if (response?.success == true) {
                             // Both buttons leave the cart for the publications screen after a
                             // successful submit.
                             alertDialog = AlertDialog(
@@ -230,9 +229,9 @@ class CarrelloFragment : Fragment() {
                     showErrorAndReloadList(result)
                 }
             }
-            val dePost =
+            val post =
                 Post(requireContext(), "https://sync.shop-service.example/sottoscrizione/inviacarrello", postParams, setupListener)
-            dePost.execute()
+            post.execute()
         } else {
             alertDialog = AlertDialog(
                 title = getString(R.string.attenzione),
@@ -269,9 +268,9 @@ class CarrelloFragment : Fragment() {
                 showErrorAndClearList(result)
             }
         }
-        val dePost = Post(requireContext(), "https://sync.shop-service.example/sottoscrizione/carrello",
+        val post = Post(requireContext(), "https://sync.shop-service.example/sottoscrizione/carrello",
             ArrayMap<String, String>(), setupListener)
-        dePost.execute()
+        post.execute()
         // The badge refresh is issued together with every cart request, not from its result.
         updateCartNumber()
     }
@@ -355,10 +354,10 @@ class CarrelloFragment : Fragment() {
                 showErrorAndReloadList(result)
             }
         }
-        val dePost = Post(requireContext(),
+        val post = Post(requireContext(),
             "https://sync.shop-service.example/sottoscrizione/calcolaprezzo",
             postParams, setupListener)
-        dePost.execute()
+        post.execute()
         updateCartNumber()
     }
 
@@ -396,10 +395,10 @@ class CarrelloFragment : Fragment() {
                 showErrorAndReloadList(result)
             }
         }
-        val dePost = Post(requireContext(),
+        val post = Post(requireContext(),
             "https://sync.shop-service.example/sottoscrizione/modificacarrello",
             postParams, setupListener)
-        dePost.execute()
+        post.execute()
         updateCartNumber()
     }
 
@@ -432,8 +431,8 @@ class CarrelloFragment : Fragment() {
 
             override fun onError(result: String) {}
         }
-        val dePost =
+        val post =
             Post(requireContext(), "https://sync.shop-service.example/sottoscrizione/numerocarrello", postParams, setupListener)
-        dePost.execute()
+        post.execute()
     }
 }
