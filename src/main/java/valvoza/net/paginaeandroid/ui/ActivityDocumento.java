@@ -642,7 +642,7 @@ public class ActivityDocumento extends AppCompatActivity implements ViewPager.On
     private void openArticoli(Integer idRemotoArea) {
         new ProductsForPageAreaDialogFragment()
                 .setListener(this::updateCartNumber)
-                .setIdAarea(idRemotoArea)
+                .setIdArea(idRemotoArea)
                 .show(getSupportFragmentManager(), "ProductsForPageAreaDialogFragment");
     }
 

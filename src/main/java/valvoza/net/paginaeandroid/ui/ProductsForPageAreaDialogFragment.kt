@@ -357,7 +357,7 @@ class ProductsForPageAreaDialogFragment : DialogFragment() {
     /**
      * Returns this so it can be chained with setListener before the dialog is shown.
      */
-    fun setIdAarea(idArea: Int?): ProductsForPageAreaDialogFragment {
+    fun setIdArea(idArea: Int?): ProductsForPageAreaDialogFragment {
         this.idArea = idArea
         return this
     }
