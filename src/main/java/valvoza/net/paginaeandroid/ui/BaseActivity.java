@@ -75,8 +75,8 @@ public class BaseActivity extends AppCompatActivity implements Check.OnCheckList
         }
     }
 
-    void setBackButtonVisible(boolean is_visible) {
-        mBinding.backButtonMain.setVisibility(is_visible ? View.VISIBLE : View.GONE);
+    void setBackButtonVisible(boolean visible) {
+        mBinding.backButtonMain.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     void loadPubblicazioniFragment(Integer idRemotoCategoria) {
