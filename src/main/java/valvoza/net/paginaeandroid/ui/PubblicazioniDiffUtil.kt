@@ -54,7 +54,7 @@ class PubblicazioniDiffUtil(private val oldList: List<Any>,
             // Only a new InDownload state yields a payload, the percentage, e.g. going from 30 to
             // 40 sends 40. A null payload leads to a full rebind.
             if(newItem.state is DownloadState.InDownload){
-                (newItem.state as DownloadState.InDownload).percentage
+                newItem.state.percentage
             } else null
         } else null
 

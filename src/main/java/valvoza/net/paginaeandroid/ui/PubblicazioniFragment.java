@@ -184,21 +184,16 @@ public class PubblicazioniFragment extends Fragment {
                 // the new wrapper.
                 TaskDownload taskDownload = Controller.getDownloadTask(pubblicazione.id_remoto.longValue());
                 if (taskDownload != null) {
-                    DownloadState.InDownload inDownload = new DownloadState.InDownload(taskDownload.progress);
-                    PubblicazioneWrapper p = new PubblicazioneWrapper(pubblicazione, inDownload);
+                    PubblicazioneWrapper p = new PubblicazioneWrapper(pubblicazione, new DownloadState.InDownload(taskDownload.progress));
                     taskDownload.setListener(new TaskDownloadListener(p));
                     taskWithActiveListeners.add(taskDownload);
                     pubblicazioniWrapper.add(p);
                     continue;
                 }
                 if (Controller.isPubblicazioneNew(pubblicazione)) {
-                    DownloadState.NotDownloaded notDownloaded = DownloadState.NotDownloaded.INSTANCE;
-                    PubblicazioneWrapper p = new PubblicazioneWrapper(pubblicazione, notDownloaded);
-                    pubblicazioniWrapper.add(p);
+                    pubblicazioniWrapper.add(new PubblicazioneWrapper(pubblicazione, DownloadState.NotDownloaded.INSTANCE));
                 } else {
-                    DownloadState.Downloaded downloaded = DownloadState.Downloaded.INSTANCE;
-                    PubblicazioneWrapper p = new PubblicazioneWrapper(pubblicazione, downloaded);
-                    pubblicazioniWrapper.add(p);
+                    pubblicazioniWrapper.add(new PubblicazioneWrapper(pubblicazione, DownloadState.Downloaded.INSTANCE));
                 }
             }
             catpubblicazioni.addAll(pubblicazioniWrapper);
@@ -220,21 +215,16 @@ public class PubblicazioniFragment extends Fragment {
             for (PagPubblicazioni pubblicazione : pubblicazioni) {
                 TaskDownload taskDownload = Controller.getDownloadTask(pubblicazione.id_remoto.longValue());
                 if (taskDownload != null) {
-                    DownloadState.InDownload inDownload = new DownloadState.InDownload(taskDownload.progress);
-                    PubblicazioneWrapper p = new PubblicazioneWrapper(pubblicazione, inDownload);
+                    PubblicazioneWrapper p = new PubblicazioneWrapper(pubblicazione, new DownloadState.InDownload(taskDownload.progress));
                     taskDownload.setListener(new TaskDownloadListener(p));
                     taskWithActiveListeners.add(taskDownload);
                     pubblicazioniParenti.add(p);
                     continue;
                 }
                 if (Controller.isPubblicazioneNew(pubblicazione)) {
-                    DownloadState.NotDownloaded notDownloaded = DownloadState.NotDownloaded.INSTANCE;
-                    PubblicazioneWrapper p = new PubblicazioneWrapper(pubblicazione, notDownloaded);
-                    pubblicazioniParenti.add(p);
+                    pubblicazioniParenti.add(new PubblicazioneWrapper(pubblicazione, DownloadState.NotDownloaded.INSTANCE));
                 } else {
-                    DownloadState.Downloaded downloaded = DownloadState.Downloaded.INSTANCE;
-                    PubblicazioneWrapper p = new PubblicazioneWrapper(pubblicazione, downloaded);
-                    pubblicazioniParenti.add(p);
+                    pubblicazioniParenti.add(new PubblicazioneWrapper(pubblicazione, DownloadState.Downloaded.INSTANCE));
                 }
             }
 
