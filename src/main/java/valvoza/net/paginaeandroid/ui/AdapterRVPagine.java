@@ -55,9 +55,9 @@ public class AdapterRVPagine extends RecyclerView.Adapter<AdapterRVPagine.ViewHo
         // Holders are recycled, so the border is reset on every bind rather than only when the
         // selection changes.
         if (position == selectedPosition) {
-            holder.imageView_preview.setBackground(context.getResources().getDrawable(R.drawable.rounded_imgview_selected));
+            holder.imageViewBorder.setBackground(context.getResources().getDrawable(R.drawable.rounded_imgview_selected));
         } else {
-            holder.imageView_preview.setBackground(context.getResources().getDrawable(R.drawable.rounded_imgview));
+            holder.imageViewBorder.setBackground(context.getResources().getDrawable(R.drawable.rounded_imgview));
         }
         final Bitmap imagePagina = Controller.getImagePagina(pagina);
         if(imagePagina != null) {
@@ -125,13 +125,13 @@ public class AdapterRVPagine extends RecyclerView.Adapter<AdapterRVPagine.ViewHo
 
     public class ViewHolder extends RecyclerView.ViewHolder {
         public ImageView imageView;
-        public ImageView imageView_preview;
+        public ImageView imageViewBorder;
         public TextView pageNumber;
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
             imageView = itemView.findViewById(R.id.imgView_preview);
-            imageView_preview = itemView.findViewById(R.id.imgView_preview_border);
+            imageViewBorder = itemView.findViewById(R.id.imgView_preview_border);
             pageNumber = itemView.findViewById(R.id.pageNumber);
         }
     }
