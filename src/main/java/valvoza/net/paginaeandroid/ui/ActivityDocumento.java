@@ -50,7 +50,7 @@ import java.util.Objects;
 public class ActivityDocumento extends AppCompatActivity implements ViewPager.OnPageChangeListener, PagineSwipeAdapter.Listener {
     private static final String TAG = "ActivityDocumento";
     ArrayList<PagPubblicazioni> allPub;
-    int curren;
+    int current;
     Boolean duePagine;
     ArrayList<PagDocumenti> docForP;
     ArrayList<IndicePubblicazione> indici = new ArrayList<>();
@@ -62,7 +62,7 @@ public class ActivityDocumento extends AppCompatActivity implements ViewPager.On
     /**
      * Index into pagine of the right-hand page in two-page view; -1 means no right page is shown.
      */
-    int curretRight = -1;
+    int currentRight = -1;
     /**
      * Page index picked from the thumbnail strip in two-page mode, consumed once by
      * onPageSelected; -1 means none pending.
@@ -98,10 +98,10 @@ public class ActivityDocumento extends AppCompatActivity implements ViewPager.On
 
         containerButton = findViewById(R.id.containerButtonDocument);
         //Evita che i tocchi sotto i bottoni attivino la funzione nasconidi/mostra
-        final View constrzin = findViewById(R.id.containerButtonSotto);
+        final View containerButtonSotto = findViewById(R.id.containerButtonSotto);
         // A click listener makes the view clickable, so it consumes the touch even with an empty
         // body.
-        constrzin.setOnClickListener(view -> {
+        containerButtonSotto.setOnClickListener(view -> {
         });
 
         viewPager = findViewById(R.id.viewPager);
@@ -124,7 +124,7 @@ public class ActivityDocumento extends AppCompatActivity implements ViewPager.On
         btnChiudiIndice = findViewById(R.id.ivClose);
         btnCarrello = findViewById(R.id.cartButtonDocument);
         badgeCarrello = findViewById(R.id.textNumCart);
-        btnCarrello.setVisibility(android.view.View.GONE);
+        btnCarrello.setVisibility(View.GONE);
         btnCarrello.setOnClickListener(view -> {
             Intent intent = new Intent(view.getContext(), BaseActivity.class);
             intent.putExtra("fragment", BaseActivity.FRAGMENT_CART);
@@ -177,7 +177,7 @@ public class ActivityDocumento extends AppCompatActivity implements ViewPager.On
         btnPreview.setOnClickListener(view -> preview(true));
         btnClose.setOnClickListener(view -> finish());
 
-        // Order matters: loadPubblicazione fills pagine and sets curren to 0, and reloadData reads
+        // Order matters: loadPubblicazione fills pagine and sets current to 0, and reloadData reads
         // both, failing on an empty page list.
         isDocumenti = true;
         isPreview = false;
@@ -197,13 +197,13 @@ public class ActivityDocumento extends AppCompatActivity implements ViewPager.On
     }
 
     /**
-     * init true restarts from the first page; false keeps curren, so a rebuild keeps the position.
+     * init true restarts from the first page; false keeps current, so a rebuild keeps the position.
      */
     private void setupPage(boolean init) {
 
-        if (init) curren = 0;
+        if (init) current = 0;
 
-        viewPager.setCurrentItem(curren);
+        viewPager.setCurrentItem(current);
     }
 
     /**
@@ -211,8 +211,8 @@ public class ActivityDocumento extends AppCompatActivity implements ViewPager.On
      * configuration.
      */
     public void onConfigurationChanged(final Configuration newConfig) {
-        if (curretRight != -1) {
-            curretRight = -1;
+        if (currentRight != -1) {
+            currentRight = -1;
         }
         setupAdapter(false);
         super.onConfigurationChanged(newConfig);
@@ -267,18 +267,18 @@ public class ActivityDocumento extends AppCompatActivity implements ViewPager.On
     protected void onResume() {
         doubleclicked = false;
         super.onResume();
-        viewPager.setCurrentItem(curren);
+        viewPager.setCurrentItem(current);
         updateCartNumber();
     }
 
     private void reloadData() {
         ArrayList<Integer> pagesID = new ArrayList<>();
-        // Precondition: pagine is non-empty and curren is a valid index, or get throws.
-        pagesID.add(pagine.get(curren).id_remoto);
+        // Precondition: pagine is non-empty and current is a valid index, or get throws.
+        pagesID.add(pagine.get(current).id_remoto);
         // Documents of both visible pages are loaded when a right page is shown.
-        if (curretRight != -1) {
-            Log.d(TAG, "current right: " + curretRight);
-            pagesID.add(pagine.get(curretRight).id_remoto);
+        if (currentRight != -1) {
+            Log.d(TAG, "current right: " + currentRight);
+            pagesID.add(pagine.get(currentRight).id_remoto);
         }
         docForP = Controller.getDocumentPage(pagesID);
         // An open documents panel is closed when the new pages have none, and refreshed otherwise.
@@ -321,12 +321,12 @@ public class ActivityDocumento extends AppCompatActivity implements ViewPager.On
     }
 
     private void reloadPubblicazione() {
-        // In two-page mode curretRight is set only when a page exists after curren; otherwise its
+        // In two-page mode currentRight is set only when a page exists after current; otherwise its
         // previous value stays.
-        curren = viewPager.getCurrentItem();
+        current = viewPager.getCurrentItem();
         if (duePagine) {
-            if ((curren + 1) < pagine.size()) {
-                curretRight = curren + 1;
+            if ((current + 1) < pagine.size()) {
+                currentRight = current + 1;
             }
         }
     }
@@ -346,7 +346,7 @@ public class ActivityDocumento extends AppCompatActivity implements ViewPager.On
             containerButton.setVisibility(View.INVISIBLE);
         } else {
             containerButton.setVisibility(View.VISIBLE);
-            recyclerView.setVisibility(android.view.View.INVISIBLE);
+            recyclerView.setVisibility(View.INVISIBLE);
         }
     }
 
@@ -361,35 +361,35 @@ public class ActivityDocumento extends AppCompatActivity implements ViewPager.On
     }
 
     //Funzione apri/chiudi preview
-    private void preview(boolean althroughCliccked) {
+    private void preview(boolean fromClick) {
         // These flags change whether the panel opens or closes.
         isDocumenti = false;
         isPreview = true;
-        // althroughCliccked is true for a user click, which first closes the other panels. False
+        // fromClick is true for a user click, which first closes the other panels. False
         // is the internal call used to close this one.
-        if (althroughCliccked) {
+        if (fromClick) {
             if (this.btnPubblicazioni.isSelected()) pubblicazioni(false);
             if (this.btnAllegati.isSelected()) allegati(false);
             if (this.btnIndice.isSelected()) indice(false);
         }
         if (this.btnPreview.isSelected()) {
             this.btnPreview.setSelected(false);
-            this.recyclerView.setVisibility(android.view.View.INVISIBLE);
+            this.recyclerView.setVisibility(View.INVISIBLE);
             this.btnPreview.getDrawable().setColorFilter(ContextCompat.getColor(this, R.color.pubblicazioni_menu_icon), android.graphics.PorterDuff.Mode.SRC_ATOP);
         } else {
             this.btnPreview.setSelected(true);
             this.btnPreview.getDrawable().setColorFilter(ContextCompat.getColor(this, R.color.pubblicazioni_menu_icon_selected), android.graphics.PorterDuff.Mode.SRC_ATOP);
-            // Rebuilt on every open so the highlighted thumbnail follows curren.
-            adapterPagine = new AdapterRVPagine(pagine, this, curren, false, pubblicazione);
+            // Rebuilt on every open so the highlighted thumbnail follows current.
+            adapterPagine = new AdapterRVPagine(pagine, this, current, false, pubblicazione);
             recyclerView.setAdapter(adapterPagine);
-            recyclerView.scrollToPosition(curren);
-            recyclerView.setVisibility(android.view.View.VISIBLE);
+            recyclerView.scrollToPosition(current);
+            recyclerView.setVisibility(View.VISIBLE);
         }
     }
 
     //Funzione apri/chiudi Indice
-    private void indice(boolean althroughCliccked) {
-        if (althroughCliccked) {
+    private void indice(boolean fromClick) {
+        if (fromClick) {
             if (this.btnAllegati.isSelected()) allegati(false);
             if (this.btnPreview.isSelected()) preview(false);
             if (this.btnPubblicazioni.isSelected()) pubblicazioni(false);
@@ -398,8 +398,8 @@ public class ActivityDocumento extends AppCompatActivity implements ViewPager.On
         this.btnAllegati.setSelected(false);
         if (this.btnIndice.isSelected()) {
             this.btnIndice.setSelected(false);
-            indiceLayout.setVisibility(android.view.View.INVISIBLE);
-            indiceRecyclerView.setVisibility(android.view.View.INVISIBLE);
+            indiceLayout.setVisibility(View.INVISIBLE);
+            indiceRecyclerView.setVisibility(View.INVISIBLE);
             this.btnIndice.getDrawable().setColorFilter(ContextCompat.getColor(this, R.color.pubblicazioni_menu_icon), android.graphics.PorterDuff.Mode.SRC_ATOP);
         } else {
             this.btnIndice.setSelected(true);
@@ -413,10 +413,10 @@ public class ActivityDocumento extends AppCompatActivity implements ViewPager.On
     }
 
     //Funzione apri/chiudi pubbli
-    private void pubblicazioni(boolean althroughCliccked) {
+    private void pubblicazioni(boolean fromClick) {
         isPreview = false;
         isDocumenti = false;
-        if (althroughCliccked) {
+        if (fromClick) {
             if (this.btnPreview.isSelected()) preview(false);
             if (this.btnAllegati.isSelected()) allegati(false);
             if (this.btnIndice.isSelected()) indice(false);
@@ -426,7 +426,7 @@ public class ActivityDocumento extends AppCompatActivity implements ViewPager.On
 
         if (this.btnPubblicazioni.isSelected()) {
             this.btnPubblicazioni.setSelected(false);
-            recyclerView.setVisibility(android.view.View.INVISIBLE);
+            recyclerView.setVisibility(View.INVISIBLE);
             this.btnPubblicazioni.getDrawable().setColorFilter(ContextCompat.getColor(this, R.color.pubblicazioni_menu_icon), android.graphics.PorterDuff.Mode.SRC_ATOP);
         } else {
             this.btnPubblicazioni.setSelected(true);
@@ -444,15 +444,15 @@ public class ActivityDocumento extends AppCompatActivity implements ViewPager.On
             ArrayList<PagPagine> first = Controller.getPrimePagineCategoria(pubblicazione.id_categorie);
             adapterPagine = new AdapterRVPagine(first, this, idSel, true, pubblicazione);
             recyclerView.setAdapter(adapterPagine);
-            recyclerView.setVisibility(android.view.View.VISIBLE);
+            recyclerView.setVisibility(View.VISIBLE);
         }
     }
 
     //Funzione apri/chiudi Allegati
-    private void allegati(boolean althroughCliccked) {
+    private void allegati(boolean fromClick) {
         isDocumenti = true;
         isPreview = false;
-        if (althroughCliccked) {
+        if (fromClick) {
             if (this.btnPreview.isSelected()) preview(false);
             if (this.btnPubblicazioni.isSelected()) pubblicazioni(false);
             if (this.btnIndice.isSelected()) indice(false);
@@ -462,7 +462,7 @@ public class ActivityDocumento extends AppCompatActivity implements ViewPager.On
             ((ImageView) this.btnAllegati.findViewById(R.id.btnAllegatiDoc)).getDrawable().setColorFilter(ContextCompat.getColor(this, R.color.pubblicazioni_menu_icon), android.graphics.PorterDuff.Mode.SRC_ATOP);
             numDocumentiText.setText("" + docForP.size());
             numDocumentiText.bringToFront();
-            recyclerView.setVisibility(android.view.View.INVISIBLE);
+            recyclerView.setVisibility(View.INVISIBLE);
 
         } else {
             this.btnAllegati.setSelected(true);
@@ -471,7 +471,7 @@ public class ActivityDocumento extends AppCompatActivity implements ViewPager.On
             recyclerView.setAdapter(adapterAllegati);
             numDocumentiText.setText("" + docForP.size());
             numDocumentiText.bringToFront();
-            recyclerView.setVisibility(android.view.View.VISIBLE);
+            recyclerView.setVisibility(View.VISIBLE);
         }
         this.btnPreview.setSelected(false);
         this.btnPubblicazioni.setSelected(false);
@@ -490,9 +490,9 @@ public class ActivityDocumento extends AppCompatActivity implements ViewPager.On
         this.btnPubblicazioni.getDrawable().setColorFilter(ContextCompat.getColor(this, R.color.pubblicazioni_menu_icon), android.graphics.PorterDuff.Mode.SRC_ATOP);
         btnChiudiIndice.setVisibility(View.GONE);
 
-        indiceLayout.setVisibility(android.view.View.GONE);
-        indiceRecyclerView.setVisibility(android.view.View.GONE);
-        recyclerView.setVisibility(android.view.View.GONE);
+        indiceLayout.setVisibility(View.GONE);
+        indiceRecyclerView.setVisibility(View.GONE);
+        recyclerView.setVisibility(View.GONE);
 
     }
 
@@ -500,10 +500,10 @@ public class ActivityDocumento extends AppCompatActivity implements ViewPager.On
      * Handler eventi
      **/
 
-    public void changePubblicazioneFromMenu(int arg) {
-        // arg is a position in allPub; pages, index, areas and documents are then reloaded in that
+    public void changePubblicazioneFromMenu(int position) {
+        // position is an index in allPub; pages, index, areas and documents are then reloaded in that
         // order.
-        pubblicazione = allPub.get(arg);
+        pubblicazione = allPub.get(position);
         loadPubblicazione();
         reloadData();
     }
@@ -518,7 +518,7 @@ public class ActivityDocumento extends AppCompatActivity implements ViewPager.On
         }
         // A new adapter resets the pager, so the position is restored right after.
         viewPager.setAdapter(new PagineSwipeAdapter(viewPager, pubblicazione, pagine, pagesAreas, this, duePagine, areeVisibili));
-        viewPager.setCurrentItem(curren);
+        viewPager.setCurrentItem(current);
     }
 
     public void selectedDocumento(PagDocumenti doc) {
@@ -548,7 +548,7 @@ public class ActivityDocumento extends AppCompatActivity implements ViewPager.On
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
@@ -558,14 +558,14 @@ public class ActivityDocumento extends AppCompatActivity implements ViewPager.On
         // the page.
         if (duePagine && getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE
                 && ((viewPager.getCurrentItem() * 2) + 1) < pagine.size()) {
-            curren = (viewPager.getCurrentItem() * 2);
-            curretRight = (viewPager.getCurrentItem() * 2) + 1;
+            current = (viewPager.getCurrentItem() * 2);
+            currentRight = (viewPager.getCurrentItem() * 2) + 1;
             reloadData();
-            int x = curren;
+            int x = current;
             // A page picked from the strip takes precedence for the highlight when it is the
             // right-hand page, so the thumbnail the user tapped stays selected.
             if (clicked != -1) {
-                if (curren != clicked) {
+                if (current != clicked) {
                     x = clicked;
                 }
                 clicked = -1;
@@ -575,18 +575,18 @@ public class ActivityDocumento extends AppCompatActivity implements ViewPager.On
                 this.recyclerView.setAdapter(adapterPagine);
             }
         } else {
-            curren = viewPager.getCurrentItem();
-            curretRight = -1;
+            current = viewPager.getCurrentItem();
+            currentRight = -1;
             reloadData();
             if (this.btnPreview.isSelected()) {
-                adapterPagine = new AdapterRVPagine(pagine, this, curren, false, pubblicazione);
+                adapterPagine = new AdapterRVPagine(pagine, this, current, false, pubblicazione);
                 this.recyclerView.setAdapter(adapterPagine);
             }
         }
     }
 
     @Override
-    public void onPageScrolled(int position, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         hideAllLists();
     }
 
@@ -598,11 +598,11 @@ public class ActivityDocumento extends AppCompatActivity implements ViewPager.On
         if (this.btnPubblicazioni.isSelected()) pubblicazioni(false);
         if (this.btnIndice.isSelected()) indice(false);
         if (containerButton.isShown()) {
-            containerButton.setVisibility(android.view.View.INVISIBLE);
+            containerButton.setVisibility(View.INVISIBLE);
         } else {
-            containerButton.setVisibility(android.view.View.VISIBLE);
-            this.recyclerView.setVisibility(android.view.View.INVISIBLE);
-            indiceRecyclerView.setVisibility(android.view.View.INVISIBLE);
+            containerButton.setVisibility(View.VISIBLE);
+            this.recyclerView.setVisibility(View.INVISIBLE);
+            indiceRecyclerView.setVisibility(View.INVISIBLE);
         }
     }
 
@@ -642,7 +642,7 @@ public class ActivityDocumento extends AppCompatActivity implements ViewPager.On
     private void openArticoli(Integer idRemotoArea) {
         new ProductsForPageAreaDialogFragment()
                 .setListener(this::updateCartNumber)
-                .setIdAarea(idRemotoArea)
+                .setIdArea(idRemotoArea)
                 .show(getSupportFragmentManager(), "ProductsForPageAreaDialogFragment");
     }
 
@@ -680,19 +680,19 @@ public class ActivityDocumento extends AppCompatActivity implements ViewPager.On
         dialog.show(getSupportFragmentManager(), "RicercaFragment");
     }
 
-    public void changePageFromMenu(int arg) {
-        // In two-page mode arg is a page index and the pager item is arg / 2. Example: page 7
+    public void changePageFromMenu(int pageIndex) {
+        // In two-page mode pageIndex is a page index and the pager item is pageIndex / 2. Example: page 7
         // gives item 3.
         if (!duePagine) {
-            curren = arg;
+            current = pageIndex;
         } else {
-            clicked = arg;
-            curren = arg / 2;
-            if ((curren + 1) < pagine.size()) {
-                curretRight = curren + 1;
+            clicked = pageIndex;
+            current = pageIndex / 2;
+            if ((current + 1) < pagine.size()) {
+                currentRight = current + 1;
             }
         }
-        viewPager.setCurrentItem(curren);
+        viewPager.setCurrentItem(current);
     }
 
     /**
@@ -708,7 +708,7 @@ public class ActivityDocumento extends AppCompatActivity implements ViewPager.On
                 try {
                     NumeroCarrelloResponse numeroCarrelloResponse = CarrelloMapperKt.numeroCarrelloResponseFromJson(result);
                     if (numeroCarrelloResponse != null && numeroCarrelloResponse.getResult()) {
-                        TextView total = (TextView) findViewById(R.id.textNumCart);
+                        TextView total = findViewById(R.id.textNumCart);
                         if (total != null) {
                             total.setText(Integer.toString(numeroCarrelloResponse.getNumber()));
                             //Nasconde badge se il carrello è vuoto

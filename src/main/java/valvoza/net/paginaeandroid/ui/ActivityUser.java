@@ -30,8 +30,8 @@ public class ActivityUser extends Activity {
     TextView textViewVersione;
 
     //Aggiornamento
-    View containerMsgAggiornamento, containerSiAggiornemnto;
-    TextView textSiAggiornemento, textNoAggiornamento;
+    View containerMsgAggiornamento, containerSiAggiornamento;
+    TextView textSiAggiornamento, textNoAggiornamento;
     Button btnScarica;
 
 
@@ -55,10 +55,10 @@ public class ActivityUser extends Activity {
             }
         });
 
-        TextView txtName =(TextView) findViewById(R.id.textNameDetUser);
+        TextView txtName = findViewById(R.id.textNameDetUser);
         txtName.setText( utente.nome + " " + utente.cognome);
 
-        Button btn_sincro = (Button)findViewById(R.id.sincro);
+        Button btn_sincro = findViewById(R.id.sincro);
         btn_sincro.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -74,7 +74,7 @@ public class ActivityUser extends Activity {
             }
         });
 
-        Button btn_cancell = (Button)findViewById(R.id.cancelUser);
+        Button btn_cancell = findViewById(R.id.cancelUser);
         btn_cancell.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -93,7 +93,7 @@ public class ActivityUser extends Activity {
             }
         });
 
-        textViewVersione = (TextView) findViewById(R.id.textViewVersione);
+        textViewVersione = findViewById(R.id.textViewVersione);
         // A tap on the version shows whether an update of the app is available.
         textViewVersione.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -102,11 +102,11 @@ public class ActivityUser extends Activity {
             }
         });
 
-        textNoAggiornamento = (TextView)findViewById(R.id.aggiornametoNo);
+        textNoAggiornamento = findViewById(R.id.aggiornametoNo);
 
-        containerSiAggiornemnto = findViewById(R.id.containerAggiornamentoDaFare);
-        textSiAggiornemento = (TextView)findViewById(R.id.textAggiornamentoDaFare);
-        btnScarica = (Button)findViewById(R.id.btnScaricaAggiornamento);
+        containerSiAggiornamento = findViewById(R.id.containerAggiornamentoDaFare);
+        textSiAggiornamento = findViewById(R.id.textAggiornamentoDaFare);
+        btnScarica = findViewById(R.id.btnScaricaAggiornamento);
         btnScarica.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -117,7 +117,7 @@ public class ActivityUser extends Activity {
             }
         });
 
-        Drawable drawable = androidx.core.content.ContextCompat.getDrawable(this, R.drawable.login_logo);
+        Drawable drawable = ContextCompat.getDrawable(this, R.drawable.login_logo);
         int color = ContextCompat.getColor(this, R.color.col_bianco);
 
 
@@ -136,7 +136,7 @@ public class ActivityUser extends Activity {
         // Only a switch to landscape changes the background. Going back to portrait keeps whatever
         // image is shown.
         if(orientation == Configuration.ORIENTATION_LANDSCAPE){
-            ImageView img = (ImageView) findViewById(R.id.background_user);
+            ImageView img = findViewById(R.id.background_user);
             img.setImageDrawable(getResources().getDrawable(R.drawable.login_l));
         }
     }
@@ -152,19 +152,19 @@ public class ActivityUser extends Activity {
 
             if(Controller.getAggiornamentDisponibile()){
                 textNoAggiornamento.setVisibility(View.INVISIBLE);
-                containerSiAggiornemnto.setVisibility(View.VISIBLE);
+                containerSiAggiornamento.setVisibility(View.VISIBLE);
                 // Store installs get only a text; the download button is shown only for site
                 // installs.
                 if(Controller.isStore()){
-                    textSiAggiornemento.setText(getResources().getString(R.string.aggiornamentoSiStore));
+                    textSiAggiornamento.setText(getResources().getString(R.string.aggiornamentoSiStore));
                     btnScarica.setVisibility(View.INVISIBLE);
                 } else{
-                    textSiAggiornemento.setText(getResources().getString(R.string.aggiornamentoSiSite));
+                    textSiAggiornamento.setText(getResources().getString(R.string.aggiornamentoSiSite));
                     btnScarica.setVisibility(View.VISIBLE);
                 }
             } else{
                 textNoAggiornamento.setVisibility(View.VISIBLE);
-                containerSiAggiornemnto.setVisibility(View.INVISIBLE);
+                containerSiAggiornamento.setVisibility(View.INVISIBLE);
             }
         }
     }
@@ -209,7 +209,7 @@ public class ActivityUser extends Activity {
             @Override
             public void onClick(DialogInterface dialog, int id) {
                 // The sync is left to the Check constructor; the instance is not kept.
-                Check check = new Check(ActivityUser.this, null, null);
+                new Check(ActivityUser.this, null, null);
             }
         });
         alert.create().show();

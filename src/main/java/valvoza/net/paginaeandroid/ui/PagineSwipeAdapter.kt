@@ -48,7 +48,7 @@ class PagineSwipeAdapter(
 
     private val mPageClickListener = View.OnClickListener {
         if (mListener != null)
-            mListener!!.onPageClicked()
+            mListener.onPageClicked()
     }
 
     override fun getCount(): Int {
@@ -72,16 +72,15 @@ class PagineSwipeAdapter(
     }
 
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
-        var pos = position
         val inflater = LayoutInflater.from(mJazzy.context)
         val view = inflater.inflate(R.layout.swipe_layout, container, false) as ZoomableView
         view.setOnClickListener(mPageClickListener)
 
-        val pagina = pagine[pos]
+        val pagina = pagine[position]
 
         // SparseArray.get returns null for a position with no entry. The loop below expects a list
         // here, even an empty one.
-        val areoleArray = pagesAreas.get(pos)
+        val areoleArray = pagesAreas.get(position)
 
         val immagine = pagina.immagine
 
@@ -154,8 +153,8 @@ class PagineSwipeAdapter(
                         areolaParams.topMargin = (areola.y * imageHeight + spazioHHalf).toInt()
                         areolaView.layoutParams = areolaParams
 
-                        val markerId = getMarkerDrawable(container.context, pubblicazione, areola)
-                        if (markerId != null) {
+                        val markerDrawable = getMarkerDrawable(container.context, pubblicazione, areola)
+                        if (markerDrawable != null) {
                             val markerView = ImageView(view.context)
 
                             // The icon size is used as raw pixels, not dp.
@@ -172,7 +171,7 @@ class PagineSwipeAdapter(
                             markerParams.topMargin = paramMarkerTopMargin
                             markerView.layoutParams = markerParams
 
-                            markerView.setImageDrawable(markerId)
+                            markerView.setImageDrawable(markerDrawable)
 
                             // Aggiungo il marker al layout
                             view.addView(markerView)
@@ -212,7 +211,7 @@ class PagineSwipeAdapter(
         // Added to container
         container.addView(view)
         // Associate object to position in jazzy
-        mJazzy.setObjectForPosition(view, pos)
+        mJazzy.setObjectForPosition(view, position)
         return view
     }
 

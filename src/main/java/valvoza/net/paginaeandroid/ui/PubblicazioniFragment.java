@@ -184,21 +184,16 @@ public class PubblicazioniFragment extends Fragment {
                 // the new wrapper.
                 TaskDownload taskDownload = Controller.getDownloadTask(pubblicazione.id_remoto.longValue());
                 if (taskDownload != null) {
-                    DownloadState.InDownload inDownload = new DownloadState.InDownload(taskDownload.progress);
-                    PubblicazioneWrapper p = new PubblicazioneWrapper(pubblicazione, inDownload);
+                    PubblicazioneWrapper p = new PubblicazioneWrapper(pubblicazione, new DownloadState.InDownload(taskDownload.progress));
                     taskDownload.setListener(new TaskDownloadListener(p));
                     taskWithActiveListeners.add(taskDownload);
                     pubblicazioniWrapper.add(p);
                     continue;
                 }
                 if (Controller.isPubblicazioneNew(pubblicazione)) {
-                    DownloadState.NotDownloaded notDownloaded = DownloadState.NotDownloaded.INSTANCE;
-                    PubblicazioneWrapper p = new PubblicazioneWrapper(pubblicazione, notDownloaded);
-                    pubblicazioniWrapper.add(p);
+                    pubblicazioniWrapper.add(new PubblicazioneWrapper(pubblicazione, DownloadState.NotDownloaded.INSTANCE));
                 } else {
-                    DownloadState.Downloaded downloaded = DownloadState.Downloaded.INSTANCE;
-                    PubblicazioneWrapper p = new PubblicazioneWrapper(pubblicazione, downloaded);
-                    pubblicazioniWrapper.add(p);
+                    pubblicazioniWrapper.add(new PubblicazioneWrapper(pubblicazione, DownloadState.Downloaded.INSTANCE));
                 }
             }
             catpubblicazioni.addAll(pubblicazioniWrapper);
@@ -220,21 +215,16 @@ public class PubblicazioniFragment extends Fragment {
             for (PagPubblicazioni pubblicazione : pubblicazioni) {
                 TaskDownload taskDownload = Controller.getDownloadTask(pubblicazione.id_remoto.longValue());
                 if (taskDownload != null) {
-                    DownloadState.InDownload inDownload = new DownloadState.InDownload(taskDownload.progress);
-                    PubblicazioneWrapper p = new PubblicazioneWrapper(pubblicazione, inDownload);
+                    PubblicazioneWrapper p = new PubblicazioneWrapper(pubblicazione, new DownloadState.InDownload(taskDownload.progress));
                     taskDownload.setListener(new TaskDownloadListener(p));
                     taskWithActiveListeners.add(taskDownload);
                     pubblicazioniParenti.add(p);
                     continue;
                 }
                 if (Controller.isPubblicazioneNew(pubblicazione)) {
-                    DownloadState.NotDownloaded notDownloaded = DownloadState.NotDownloaded.INSTANCE;
-                    PubblicazioneWrapper p = new PubblicazioneWrapper(pubblicazione, notDownloaded);
-                    pubblicazioniParenti.add(p);
+                    pubblicazioniParenti.add(new PubblicazioneWrapper(pubblicazione, DownloadState.NotDownloaded.INSTANCE));
                 } else {
-                    DownloadState.Downloaded downloaded = DownloadState.Downloaded.INSTANCE;
-                    PubblicazioneWrapper p = new PubblicazioneWrapper(pubblicazione, downloaded);
-                    pubblicazioniParenti.add(p);
+                    pubblicazioniParenti.add(new PubblicazioneWrapper(pubblicazione, DownloadState.Downloaded.INSTANCE));
                 }
             }
 
@@ -332,7 +322,7 @@ public class PubblicazioniFragment extends Fragment {
          * The publication id travels through doInBackground's result to onPostExecute, where it
          * removes the registry entry.
          */
-        Long posizione;
+        Long idPubblicazione;
         /**
          * The last published percentage, set on the UI thread. loadData reads it to seed
          * InDownload when a view is rebuilt mid-download.
@@ -340,10 +330,10 @@ public class PubblicazioniFragment extends Fragment {
         Integer progress = 0;
         private Listener listener;
 
-        public TaskDownload(Context c, PagPubblicazioni pubblicazione, Long posizione, TaskDownloadListener l) {
+        public TaskDownload(Context c, PagPubblicazioni pubblicazione, Long idPubblicazione, TaskDownloadListener l) {
             context.set(c);
             this.pubblicazione = pubblicazione;
-            this.posizione = posizione;
+            this.idPubblicazione = idPubblicazione;
             this.categoria = null;
             listener = l;
         }
@@ -399,14 +389,14 @@ public class PubblicazioniFragment extends Fragment {
 
             //Scarico i documenti interni
             FileOutputStream fileOutput;
-            for (PagDocumenti pagina : documentiPagine) {
+            for (PagDocumenti documento : documentiPagine) {
                 if (this.isCancelled())
                     break;
                 // A fresh 1 MB buffer is allocated for each document.
                 byte[] buffer = new byte[1024 * 1024]; //facciamo buffer da 1 MB
                 int bufferLength = 0; //telo utilizzo per la lettura
 
-                String nomeFile = pagina.file;
+                String nomeFile = documento.file;
                 // Without a file name the page is a link, so nothing is downloaded and progress is
                 // not advanced.
                 if (nomeFile == null || nomeFile.equals("")) { //senza file la pagina è un collegamento
@@ -458,7 +448,7 @@ public class PubblicazioniFragment extends Fragment {
                     }
                 }
             }
-            return posizione;
+            return idPubblicazione;
         }
 
         @Override
@@ -469,12 +459,12 @@ public class PubblicazioniFragment extends Fragment {
         }
 
         @Override
-        protected void onPostExecute(Long posizione) {
-            super.onPostExecute(posizione);
+        protected void onPostExecute(Long idPubblicazione) {
+            super.onPostExecute(idPubblicazione);
             Log.d(TAG, "Ho finito");
             // The registry entry goes before the listener is told. From then on, getDownloadTask
             // no longer reports this publication as downloading.
-            Controller.removeDownload(posizione);
+            Controller.removeDownload(idPubblicazione);
             if (listener != null) listener.onDownloadEnd();
         }
 
