@@ -96,9 +96,9 @@ public class Check {
                 // check has run yet.
                 if(config.lastCheck == null || config.lastCheck.equals("null")) return true;
                 Date old = sdf.parse(config.lastCheck);
-                // 1000*60*60*4 = 14,400,000 ms, i.e. four hours. This also requires lastSync to be
+                // timerCheck is four hours. This also requires lastSync to be
                 // non-null, otherwise the method returns false.
-                if(config.lastSync != null) if(config.lastCheck != null && now.getTime() - old.getTime() >= 1000 * 60 * 60 * 4) return true;
+                if(config.lastSync != null) if(config.lastCheck != null && now.getTime() - old.getTime() >= HttpHandler.timerCheck) return true;
             } catch (ParseException e) {
                 e.printStackTrace();
                 // An unparseable lastCheck forces a check rather than blocking it.

@@ -267,7 +267,7 @@ public class Sync extends Dialog
 			{
 				FileHandler file = new FileHandler();
 
-				file.openFile(pathToSyncFile, 0);
+				file.openFile(pathToSyncFile, FileHandler.READ);
 
 				// The first line is a header. A "***" prefix marks a server message, returned
 				// without the prefix: "*** Password errata" returns " Password errata", leading
@@ -581,7 +581,7 @@ public class Sync extends Dialog
 				{
 					salvaConfigDate() ;
 
-					progress.setProgress(360);
+					progress.setProgress(max_progress);
 
 					tvProgresso.setText(R.string.sincronizzazione_terminata);
 					cancelButton.setText(parent.getResources().getString(R.string.chiudi)) ;

@@ -200,7 +200,7 @@ public class SyncDocumenti extends Dialog
 		@Override
 		protected void onPostExecute(String result)
 		{
-			progress.setProgress(360);
+			progress.setProgress(max_progress);
 			progress.setText(tot +" / "+tot);
 			tvProgresso.setText(R.string.sincronizzazione_terminata);
 			cancelButton.setText(parent.getResources().getString(R.string.chiudi)) ;
