@@ -133,8 +133,8 @@ public class Controller {
      * avoids changing the map while iterating its key set.
      */
     public static void clearDownloads(){
-        for (Long e: inDownload.keySet()){
-            PubblicazioniFragment.TaskDownload downloadTask = inDownload.get(e);
+        for (Long cid: inDownload.keySet()){
+            PubblicazioniFragment.TaskDownload downloadTask = inDownload.get(cid);
             if (downloadTask!=null){
                 downloadTask.cancel(true);
             }
@@ -250,11 +250,11 @@ public class Controller {
 
     /**
      * Funzione che cancella tutta la lista di oggetti dentro DB
-     * @param mail - lista di oggetti da cancellare
+     * @param elements - lista di oggetti da cancellare
      * @return - parametro di controllo per metodi chiamanti
      */
-    public static boolean removeAll(ArrayList<CosmoElement> mail) {
-        return wrapper.deleteAllElement(mail);
+    public static boolean removeAll(ArrayList<CosmoElement> elements) {
+        return wrapper.deleteAllElement(elements);
     }
     /**
      * Funzione che cancella un singolo oggetto dentro DB
@@ -293,18 +293,18 @@ public class Controller {
         Controller.save(config);
 
 
-        ArrayList<PagPagine> pagineMail = wrapper.getAllPagine();
-        for (PagPagine i:pagineMail){
+        ArrayList<PagPagine> pagine = wrapper.getAllPagine();
+        for (PagPagine i:pagine){
             Util_immagini.deleteImage(i.immagine);
         }
 
-        ArrayList<PagCategorie> categorieMail = wrapper.getAllCategorie();
-        for (PagCategorie i:categorieMail){
+        ArrayList<PagCategorie> categorie = wrapper.getAllCategorie();
+        for (PagCategorie i:categorie){
             Util_immagini.deleteImageCategoria(i.copertina);
         }
 
-        ArrayList<PagDocumenti> DocuemntiMail = wrapper.getAllDocumenti();
-        for (PagDocumenti i:DocuemntiMail){
+        ArrayList<PagDocumenti> documenti = wrapper.getAllDocumenti();
+        for (PagDocumenti i:documenti){
             Util_immagini.deleteDocumento(i.file);
         }
 
@@ -414,14 +414,14 @@ public class Controller {
     }
 
     /**
-     * Gathers the link rows for every id in areaId, then resolves them to documents in one wrapper
+     * Gathers the link rows for every id in pageIds, then resolves them to documents in one wrapper
      * call.
      */
-    public static ArrayList<PagDocumenti> getDocumentPage(ArrayList<Integer> areaId) {
+    public static ArrayList<PagDocumenti> getDocumentPage(ArrayList<Integer> pageIds) {
         ArrayList<PagPagine2Documenti> pagine2Documenti = new ArrayList<>();
-        for (int i = 0 ; i < areaId.size(); i++){
-            Integer integer = areaId.get(i);
-            pagine2Documenti.addAll(wrapper.getPagine2Documenti_unaPagina(integer));
+        for (int i = 0 ; i < pageIds.size(); i++){
+            Integer pageId = pageIds.get(i);
+            pagine2Documenti.addAll(wrapper.getPagine2Documenti_unaPagina(pageId));
         }
         return wrapper.getDocumentPag(pagine2Documenti);
     }
@@ -471,8 +471,8 @@ public class Controller {
         return wrapper.getPubblicazioniOfCategory(category);
     }
 
-    public static ArrayList<PagAree2Elementi> getPageAreaElements(int integer) {
-        return wrapper.getPageAreaElements(integer);
+    public static ArrayList<PagAree2Elementi> getPageAreaElements(int areaId) {
+        return wrapper.getPageAreaElements(areaId);
     }
 
     /**
@@ -487,8 +487,8 @@ public class Controller {
      * a non-empty file name is missing from the documenti folder. Link-only documents are ignored.
      * A publication with no pages gives false. The checks stop at the first missing item.
      */
-    public static boolean isPubblicazioneNew(PagPubblicazioni pubblicationID){
-        ArrayList<PagPagine> paginaPubblicazione = getPaginePubblicazione(pubblicationID.id_remoto);
+    public static boolean isPubblicazioneNew(PagPubblicazioni pubblicazione){
+        ArrayList<PagPagine> paginaPubblicazione = getPaginePubblicazione(pubblicazione.id_remoto);
         for (PagPagine p: paginaPubblicazione) {
             if (!Util_immagini.checkifImageExists(p.immagine)){
                 return true;
@@ -581,11 +581,11 @@ public class Controller {
      * A non-empty file takes precedence over a link. With neither, nothing is opened. The mail
      * value is passed on as enable_share.
      */
-    public static void apriPagineDocumento(Context contest, PagDocumenti elementoSelezionato){
+    public static void apriPagineDocumento(Context context, PagDocumenti elementoSelezionato){
         if(elementoSelezionato.file != null && !elementoSelezionato.file.isEmpty()){
-            showDocumento(contest, elementoSelezionato.file, elementoSelezionato.mail, elementoSelezionato.nome);
+            showDocumento(context, elementoSelezionato.file, elementoSelezionato.mail, elementoSelezionato.nome);
         }else if(elementoSelezionato.link != null && !elementoSelezionato.link.isEmpty()){
-            showLink(contest, elementoSelezionato.link, elementoSelezionato.mail, elementoSelezionato.nome);
+            showLink(context, elementoSelezionato.link, elementoSelezionato.mail, elementoSelezionato.nome);
         }
     }
 
