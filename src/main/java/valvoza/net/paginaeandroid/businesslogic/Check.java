@@ -350,33 +350,33 @@ public class Check {
     public String parseErrorCode(String err){
         String out = "";
         try{
-            int temp;
+            int messageId;
             // A null err makes this switch throw, and the outer catch turns it into the generic
             // message ending in "null".
             switch(err){
                 case "updateno":
-                    temp = 0;
+                    messageId = 0;
                     break;
                 case "deleted":
-                    temp = 1;
+                    messageId = 1;
                     break;
                 case "azienda inesistente":
-                    temp = 2;
+                    messageId = 2;
                     break;
                 case "pwdfail":
-                    temp = 3;
+                    messageId = 3;
                     break;
                 case "deviceblocked":
-                    temp = 4;
+                    messageId = 4;
                     break;
                 case "maintenance":
-                    temp = 5;
+                    messageId = 5;
                     break;
                 default:
-                    temp = -1;
+                    messageId = -1;
                     break;
             }
-            switch(temp){
+            switch(messageId){
                 case 0:
                     Controller.saveConfLastCheck(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
                     out = "Nessun aggiornamento disponibile.";

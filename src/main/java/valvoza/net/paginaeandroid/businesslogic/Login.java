@@ -437,20 +437,20 @@ public class Login {
 
 
         @Override
-        protected void onPostExecute(LoginResponse s) {
-            super.onPostExecute(s);
-            if(s == null){
+        protected void onPostExecute(LoginResponse response) {
+            super.onPostExecute(response);
+            if(response == null){
                 Alert("Si è verificato un errore sconosciuto. Riprovare più tardi.");
                 return;
             }
 
             // hasError is checked before isSuccessful. A reply that read "ok" but failed to parse
             // afterwards is still shown as an error.
-            if(s.hasError){
-                Alert(s.error);
+            if(response.hasError){
+                Alert(response.error);
             }else{
                 // The new token is saved in the config before Sync starts.
-                Login.this.config.token = s.token;
+                Login.this.config.token = response.token;
                 Controller.save(Login.this.config);
                 sincronizza();
             }

@@ -46,14 +46,14 @@ class Post(context: Context, private val url: String, pairs: ArrayMap<String, St
     }
 
     @Deprecated("Deprecated in Java")
-    override fun doInBackground(vararg p0: Void): String? {
+    override fun doInBackground(vararg params: Void): String? {
         var conn: HttpURLConnection? = null
         var input: BufferedInputStream? = null
         var response: String? = null
         if (config == null) return null
         try {
             val postData = getDataString(pairs)
-            val postDataLength = postData.toByteArray(charset("UTF-8"))
+            val postDataBytes = postData.toByteArray(charset("UTF-8"))
             val url = URL(url)
             conn = url.openConnection() as HttpURLConnection
             conn.requestMethod = "POST"
@@ -65,11 +65,11 @@ class Post(context: Context, private val url: String, pairs: ArrayMap<String, St
             conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded")
             // The length is the UTF-8 byte count, not the char count: "è" is one char but two
             // bytes.
-            conn.setRequestProperty("Content-Length", postDataLength.size.toString())
+            conn.setRequestProperty("Content-Length", postDataBytes.size.toString())
             conn.useCaches = false
             conn.connect()
             DataOutputStream(conn.outputStream).use { wr ->
-                wr.write(postDataLength)
+                wr.write(postDataBytes)
             }
             // HttpURLConnection throws IOException here for error statuses, so those also end as a
             // null response.

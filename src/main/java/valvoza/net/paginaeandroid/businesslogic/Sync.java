@@ -115,7 +115,7 @@ public class Sync extends Dialog
 		cancelButton.setVisibility(View.VISIBLE) ;
 		cancelButton.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				try
 				{
 					if(task != null)

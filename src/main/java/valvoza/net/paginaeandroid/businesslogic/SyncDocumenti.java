@@ -65,7 +65,7 @@ public class SyncDocumenti extends Dialog
 		cancelButton.setVisibility(View.VISIBLE) ;
 		cancelButton.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				try
 				{
 					if(task != null)
@@ -100,15 +100,15 @@ public class SyncDocumenti extends Dialog
 	{
 		public static final String TAG = "downloadDcoumenti" ;
 		String fileName;
-		private String URLImmagini = "https://sync.app.example/files/documenti/";
+		private String URLDocumenti = "https://sync.app.example/files/documenti/";
 
 		@Override
 		protected String doInBackground(Void... params)
 		{
 			tot = documenti.size();
-			for (CosmoElement pagina : documenti) {
+			for (CosmoElement documento : documenti) {
 				// Every element of docs must be a PagDocumenti, or the cast throws.
-				fileName = ((PagDocumenti) pagina).file;
+				fileName = ((PagDocumenti) documento).file;
 
 				// An element with no file name downloads nothing but is still counted.
 				if (fileName != null && !fileName.equals("")) {
@@ -128,7 +128,7 @@ public class SyncDocumenti extends Dialog
 					f.setReadable(true, false);
 
 					try {
-						URL url = new URL(URLImmagini + fileName);
+						URL url = new URL(URLDocumenti + fileName);
 						HttpURLConnection connection = (HttpURLConnection) url.openConnection();
 						connection.setDoInput(true);
 						connection.connect();
