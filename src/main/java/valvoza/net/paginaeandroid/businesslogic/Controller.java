@@ -397,8 +397,7 @@ public class Controller {
 
         ArrayList<PagPagine> paginePubblicazione = new ArrayList<>();
         for (PagPubblicazioni p:pubblicazioneCategorie) {
-            ArrayList<PagPagine> primaPag = null;
-            primaPag = wrapper.getPaginePubblicazione(p.id_remoto,"1");
+            ArrayList<PagPagine> primaPag = wrapper.getPaginePubblicazione(p.id_remoto,"1");
             paginePubblicazione.addAll(primaPag);
         }
         return paginePubblicazione;
@@ -701,8 +700,7 @@ public class Controller {
     public static Uri getUriFile(Context context, String file) {
         File cacheFile = new File(Controller.getFolderDocumenti() + "/" + file);
         // Uses the same provider authority as apriFile.
-        Uri uriFile = FileProvider.getUriForFile(context, "valvoza.net.paginaeandroid.provider", cacheFile);
-        return uriFile;
+        return FileProvider.getUriForFile(context, "valvoza.net.paginaeandroid.provider", cacheFile);
     }
 
     /**

@@ -197,9 +197,7 @@ public class Login {
      */
     protected LoginResponse handleResponse(InputStream stream) {
         LoginResponse loginResponse = new LoginResponse();
-        JsonReader reader = null;
-
-        reader = new JsonReader(new InputStreamReader(stream));
+        JsonReader reader = new JsonReader(new InputStreamReader(stream));
         String result = "";
 
         String token = "";

@@ -478,8 +478,8 @@ public class Sync extends Dialog
 			scaricamentoCorrente = SCARICAMENTO_IMMAGINI ;
 			ArrayList<PagPagine> pagineDaAttivita = Controller.getAllPrimePagine() ;
 			ArrayList<PagPagine> arphotos = new ArrayList<PagPagine>(); 
-			for (CosmoElement cosmoElement : pagineDaAttivita) {
-				arphotos.add((PagPagine) cosmoElement);
+			for (PagPagine pagina : pagineDaAttivita) {
+				arphotos.add(pagina);
 			}
 			 tot = arphotos.size() ;
 			 count = 0 ;

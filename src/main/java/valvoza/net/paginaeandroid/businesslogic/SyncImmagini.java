@@ -131,7 +131,7 @@ public class SyncImmagini extends Dialog {
 			for (PagPagine p : primePagine) {
 				imgName = p.immagine;
 				try {
-					URL url = new URL(URLImmagini + "" + imgName);
+					URL url = new URL(URLImmagini + imgName);
 					URLConnection connection = url.openConnection();
 					InputStream input = connection.getInputStream();
 					bitmap = BitmapFactory.decodeStream(input);
@@ -161,7 +161,7 @@ public class SyncImmagini extends Dialog {
 				} else {
 					imgName = p.copertina;
 					try {
-						URL url = new URL(URLCategorie + "" + imgName);
+						URL url = new URL(URLCategorie + imgName);
 						URLConnection connection = url.openConnection();
 						InputStream input = connection.getInputStream();
 						bitmap = BitmapFactory.decodeStream(input);

@@ -53,9 +53,8 @@ public class SyncParser implements IParser{
 
 	public CosmoElement parse(String values,Activity context) {
 		String[] campi = values.split("\\|\\|",-1);
-		CosmoElement obj = null;
 		// An unknown class name gives null here; the populateObject call then fails and is caught.
-		obj = this.map.get(campi[0]);
+		CosmoElement obj = this.map.get(campi[0]);
 
 		// Config is saved at once and not returned, so callers get null just as for a failed line.
 		if(campi[0].equals("Config")){
