@@ -58,7 +58,7 @@ public class Sync extends Dialog
 	private int scaricamentoCorrente = 0 ;
 
 
-	syncTask			task ;
+	SyncTask			task ;
 	String 				deviceID = null ;
 	Config 				config  = null ;
 	Dialog 				dialogGenerale ;
@@ -140,7 +140,7 @@ public class Sync extends Dialog
 		dialogGenerale = this ;
 		config = Controller.getConfig() ;
 
-		task = new syncTask();
+		task = new SyncTask();
 		task.execute((Void) null);
 	}
 
@@ -187,7 +187,7 @@ public class Sync extends Dialog
 	 * list, and writes those lists in batches. It then downloads the first-page preview images.
 	 * The returned string selects the branch in onPostExecute.
 	 */
-	class syncTask extends AsyncTask<Void, String, String>
+	class SyncTask extends AsyncTask<Void, String, String>
 	{
 		public static final String TAG = "syncTask" ;
 		ProgressDialog dialog ;

@@ -31,7 +31,7 @@ import java.util.ArrayList;
 public class SyncDocumenti extends Dialog
 {
 
-	downloadDocuments			task ;
+	DownloadDocuments			task ;
 	Dialog 				dialogGenerale ;
 
 	private ProgressWheel progress ;
@@ -87,7 +87,7 @@ public class SyncDocumenti extends Dialog
 
 		dialogGenerale = this ;
 
-		task = new downloadDocuments();
+		task = new DownloadDocuments();
 		task.execute();
 	}
 
@@ -96,7 +96,7 @@ public class SyncDocumenti extends Dialog
 	 * Returns "success" when every element was counted, otherwise "errore". onPostExecute shows
 	 * completion either way, and an alert after "errore".
 	 */
-	class downloadDocuments extends AsyncTask<Void, String, String>
+	class DownloadDocuments extends AsyncTask<Void, String, String>
 	{
 		public static final String TAG = "downloadDcoumenti" ;
 		String fileName;

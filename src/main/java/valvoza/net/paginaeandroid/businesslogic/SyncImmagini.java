@@ -34,7 +34,7 @@ public class SyncImmagini extends Dialog {
 
 	Activity parent;
 	TextView tvProgresso;
-	downloadDetails task;
+	DownloadDetails task;
 
 
 	Config config = null;
@@ -97,7 +97,7 @@ public class SyncImmagini extends Dialog {
 
 
 		config = Controller.getConfig();
-		task = new downloadDetails();
+		task = new DownloadDetails();
 		task.execute();
 
 	}
@@ -113,7 +113,7 @@ public class SyncImmagini extends Dialog {
 		builder.create().show();
 	}
 
-	class downloadDetails extends AsyncTask<Void, String, String> {
+	class DownloadDetails extends AsyncTask<Void, String, String> {
 
 		public static final String TAG = "downloadDetails";
 		private String URLImmagini = "https://images.example/immagini/book_pagine/";
@@ -121,7 +121,7 @@ public class SyncImmagini extends Dialog {
 		String imgName;
 		Bitmap bitmap;
 
-		public downloadDetails() {
+		public DownloadDetails() {
 		}
 
 		@Override
