@@ -74,7 +74,7 @@ class Post(context: Context, private val url: String, pairs: ArrayMap<String, St
             // HttpURLConnection throws IOException here for error statuses, so those also end as a
             // null response.
             input = BufferedInputStream(conn.inputStream)
-            val bytes: ByteArray = input.readAllBytesEF()
+            val bytes: ByteArray = input.readAllBytesAndClose()
             // Trimming every char up to space drops trailing newlines, so a reply like "pwdfail\n"
             // still matches its token.
             response = String(bytes, Charsets.UTF_8).trim { it <= ' ' }
@@ -131,7 +131,7 @@ class Post(context: Context, private val url: String, pairs: ArrayMap<String, St
 
     // Reads the whole stream and closes it
     @Throws(IOException::class)
-    fun InputStream.readAllBytesEF(): ByteArray {
+    fun InputStream.readAllBytesAndClose(): ByteArray {
         val buffer = ByteArray(1024 * 4)
         ByteArrayOutputStream().use { outputStream ->
             this.use { input ->

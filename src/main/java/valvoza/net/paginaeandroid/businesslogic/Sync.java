@@ -151,7 +151,7 @@ public class Sync extends Dialog
 	 * example, 8 MB free of 64 MB is 12.5%, so soglia 15 gives true. On an exception perc stays 0,
 	 * so any non-negative soglia gives true.
 	 */
-	public boolean getUsedMemorySize(double soglia)
+	public boolean isFreeMemoryLow(double soglia)
 	{
 		double perc = 0.0 ;
 
