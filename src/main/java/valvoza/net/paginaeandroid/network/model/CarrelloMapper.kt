@@ -14,14 +14,14 @@ fun prodottiListToJson(prodottiList: List<ProdottiCarrelloPost>): String =
 
 /* json to ModificaCarrelloResponse */
 @Throws(JsonSyntaxException::class)
-fun modificaCarrelloResponseFromJson(modificaCarrelloResponse: String) =
-    Gson().fromJson(modificaCarrelloResponse, ModificaCarrelloResponse::class.java)
+fun modificaCarrelloResponseFromJson(modificaCarrelloResponseJson: String) =
+    Gson().fromJson(modificaCarrelloResponseJson, ModificaCarrelloResponse::class.java)
 
 
 /* json to InviaCarrelloResponse */
 @Throws(JsonSyntaxException::class)
-fun inviaCarrelloResponseFromJson(inviaCarrelloResponse: String) =
-    Gson().fromJson(inviaCarrelloResponse, InviaCarrelloResponse::class.java)
+fun inviaCarrelloResponseFromJson(inviaCarrelloResponseJson: String) =
+    Gson().fromJson(inviaCarrelloResponseJson, InviaCarrelloResponse::class.java)
 
 
 /**

@@ -9,8 +9,8 @@ import valvoza.net.paginaeandroid.network.responses.LoadCartResponse
 
 /* Prodotto to ProdottoWrapper (note="", quantita=0) */
 @Throws(JsonSyntaxException::class)
-fun fromProdottoToProdWrapperJson(prodottiList: String): List<ProdottoWrapper> =
-    Gson().fromJson(prodottiList, Array<Prodotto>::class.java).toList().map {
+fun fromProdottoToProdWrapperJson(prodottiJson: String): List<ProdottoWrapper> =
+    Gson().fromJson(prodottiJson, Array<Prodotto>::class.java).toList().map {
         // id starts empty and prezzo at 0, while prezzo_unitario starts from the product's
         // prezzo_default.
         ProdottoWrapper(
@@ -25,8 +25,8 @@ fun fromProdottoToProdWrapperJson(prodottiList: String): List<ProdottoWrapper> =
 
 
 @Throws(JsonSyntaxException::class)
-fun prodottiWrapperListFromJson(prodottiList: String): List<ProdottoWrapper> =
-    Gson().fromJson(prodottiList, Array<LoadCartResponse>::class.java).toList().map {
+fun prodottiWrapperListFromJson(prodottiJson: String): List<ProdottoWrapper> =
+    Gson().fromJson(prodottiJson, Array<LoadCartResponse>::class.java).toList().map {
         // The line total is unit price times quantity, e.g. 2.5 * 4 = 10.0. The um code must match
         // one of the product's units, or first throws NoSuchElementException.
         ProdottoWrapper(
