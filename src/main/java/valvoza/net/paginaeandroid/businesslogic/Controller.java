@@ -623,8 +623,8 @@ public class Controller {
      */
     public static void apriFile(Context context, String file) {
         MimeTypeMap map = MimeTypeMap.getSingleton();
-        File file1 = new File(Controller.getFolderDocumenti() + "/" + file);
-        Uri uriForFile = FileProvider.getUriForFile(context, "valvoza.net.paginaeandroid.provider", file1);
+        File documento = new File(Controller.getFolderDocumenti() + "/" + file);
+        Uri uriForFile = FileProvider.getUriForFile(context, "valvoza.net.paginaeandroid.provider", documento);
         context.grantUriPermission(context.getPackageName(), uriForFile, Intent.FLAG_GRANT_READ_URI_PERMISSION);
         String ext = MimeTypeMap.getFileExtensionFromUrl(file);
         String type = map.getMimeTypeFromExtension(ext);

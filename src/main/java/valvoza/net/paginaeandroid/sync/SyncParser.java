@@ -54,23 +54,23 @@ public class SyncParser implements IParser{
 	public CosmoElement parse(String values,Activity context) {
 		String[] campi = values.split("\\|\\|",-1);
 		// An unknown class name gives null here; the populateObject call then fails and is caught.
-		CosmoElement obj = this.map.get(campi[0]);
+		CosmoElement element = this.map.get(campi[0]);
 
 		// Config is saved at once and not returned, so callers get null just as for a failed line.
 		if(campi[0].equals("Config")){
-			Config c = (Config)obj;
+			Config c = (Config)element;
 			c = c.populateObjects(campi,context);
 			Controller.save(c);
 			return null;
 		}
 
 		try{
-			obj = obj.populateObject(campi);
+			element = element.populateObject(campi);
 		}catch(Exception e){
 			Log.v("ERRORE", "Campi:"+values+"/nERRORE:"+e.toString());
 			return null;
 		}
 
-		return obj;
+		return element;
 	}
 }
