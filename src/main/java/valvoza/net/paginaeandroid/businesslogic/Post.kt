@@ -46,14 +46,14 @@ class Post(context: Context, private val url: String, pairs: ArrayMap<String, St
     }
 
     @Deprecated("Deprecated in Java")
-    override fun doInBackground(vararg p0: Void): String? {
+    override fun doInBackground(vararg params: Void): String? {
         var conn: HttpURLConnection? = null
         var input: BufferedInputStream? = null
         var response: String? = null
         if (config == null) return null
         try {
             val postData = getDataString(pairs)
-            val postDataLength = postData.toByteArray(charset("UTF-8"))
+            val postDataBytes = postData.toByteArray(charset("UTF-8"))
             val url = URL(url)
             conn = url.openConnection() as HttpURLConnection
             conn.requestMethod = "POST"
@@ -65,16 +65,16 @@ class Post(context: Context, private val url: String, pairs: ArrayMap<String, St
             conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded")
             // The length is the UTF-8 byte count, not the char count: "è" is one char but two
             // bytes.
-            conn.setRequestProperty("Content-Length", postDataLength.size.toString())
+            conn.setRequestProperty("Content-Length", postDataBytes.size.toString())
             conn.useCaches = false
             conn.connect()
             DataOutputStream(conn.outputStream).use { wr ->
-                wr.write(postDataLength)
+                wr.write(postDataBytes)
             }
             // HttpURLConnection throws IOException here for error statuses, so those also end as a
             // null response.
             input = BufferedInputStream(conn.inputStream)
-            val bytes: ByteArray = input.readAllBytesEF()
+            val bytes: ByteArray = input.readAllBytesAndClose()
             // Trimming every char up to space drops trailing newlines, so a reply like "pwdfail\n"
             // still matches its token.
             response = String(bytes, Charsets.UTF_8).trim { it <= ' ' }
@@ -131,7 +131,7 @@ class Post(context: Context, private val url: String, pairs: ArrayMap<String, St
 
     // Reads the whole stream and closes it
     @Throws(IOException::class)
-    fun InputStream.readAllBytesEF(): ByteArray {
+    fun InputStream.readAllBytesAndClose(): ByteArray {
         val buffer = ByteArray(1024 * 4)
         ByteArrayOutputStream().use { outputStream ->
             this.use { input ->

@@ -58,7 +58,7 @@ public class Sync extends Dialog
 	private int scaricamentoCorrente = 0 ;
 
 
-	syncTask			task ;
+	SyncTask			task ;
 	String 				deviceID = null ;
 	Config 				config  = null ;
 	Dialog 				dialogGenerale ;
@@ -115,7 +115,7 @@ public class Sync extends Dialog
 		cancelButton.setVisibility(View.VISIBLE) ;
 		cancelButton.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				try
 				{
 					if(task != null)
@@ -140,7 +140,7 @@ public class Sync extends Dialog
 		dialogGenerale = this ;
 		config = Controller.getConfig() ;
 
-		task = new syncTask();
+		task = new SyncTask();
 		task.execute((Void) null);
 	}
 
@@ -151,7 +151,7 @@ public class Sync extends Dialog
 	 * example, 8 MB free of 64 MB is 12.5%, so soglia 15 gives true. On an exception perc stays 0,
 	 * so any non-negative soglia gives true.
 	 */
-	public boolean getUsedMemorySize(double soglia)
+	public boolean isFreeMemoryLow(double soglia)
 	{
 		double perc = 0.0 ;
 
@@ -187,7 +187,7 @@ public class Sync extends Dialog
 	 * list, and writes those lists in batches. It then downloads the first-page preview images.
 	 * The returned string selects the branch in onPostExecute.
 	 */
-	class syncTask extends AsyncTask<Void, String, String>
+	class SyncTask extends AsyncTask<Void, String, String>
 	{
 		public static final String TAG = "syncTask" ;
 		ProgressDialog dialog ;
@@ -267,7 +267,7 @@ public class Sync extends Dialog
 			{
 				FileHandler file = new FileHandler();
 
-				file.openFile(pathToSyncFile, 0);
+				file.openFile(pathToSyncFile, FileHandler.READ);
 
 				// The first line is a header. A "***" prefix marks a server message, returned
 				// without the prefix: "*** Password errata" returns " Password errata", leading
@@ -478,8 +478,8 @@ public class Sync extends Dialog
 			scaricamentoCorrente = SCARICAMENTO_IMMAGINI ;
 			ArrayList<PagPagine> pagineDaAttivita = Controller.getAllPrimePagine() ;
 			ArrayList<PagPagine> arphotos = new ArrayList<PagPagine>(); 
-			for (CosmoElement cosmoElement : pagineDaAttivita) {
-				arphotos.add((PagPagine) cosmoElement);
+			for (PagPagine pagina : pagineDaAttivita) {
+				arphotos.add(pagina);
 			}
 			 tot = arphotos.size() ;
 			 count = 0 ;
@@ -581,7 +581,7 @@ public class Sync extends Dialog
 				{
 					salvaConfigDate() ;
 
-					progress.setProgress(360);
+					progress.setProgress(max_progress);
 
 					tvProgresso.setText(R.string.sincronizzazione_terminata);
 					cancelButton.setText(parent.getResources().getString(R.string.chiudi)) ;

@@ -31,7 +31,7 @@ import java.util.ArrayList;
 public class SyncDocumenti extends Dialog
 {
 
-	downloadDocuments			task ;
+	DownloadDocuments			task ;
 	Dialog 				dialogGenerale ;
 
 	private ProgressWheel progress ;
@@ -65,7 +65,7 @@ public class SyncDocumenti extends Dialog
 		cancelButton.setVisibility(View.VISIBLE) ;
 		cancelButton.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				try
 				{
 					if(task != null)
@@ -87,7 +87,7 @@ public class SyncDocumenti extends Dialog
 
 		dialogGenerale = this ;
 
-		task = new downloadDocuments();
+		task = new DownloadDocuments();
 		task.execute();
 	}
 
@@ -96,19 +96,19 @@ public class SyncDocumenti extends Dialog
 	 * Returns "success" when every element was counted, otherwise "errore". onPostExecute shows
 	 * completion either way, and an alert after "errore".
 	 */
-	class downloadDocuments extends AsyncTask<Void, String, String>
+	class DownloadDocuments extends AsyncTask<Void, String, String>
 	{
 		public static final String TAG = "downloadDcoumenti" ;
 		String fileName;
-		private String URLImmagini = "https://sync.app.example/files/documenti/";
+		private String URLDocumenti = "https://sync.app.example/files/documenti/";
 
 		@Override
 		protected String doInBackground(Void... params)
 		{
 			tot = documenti.size();
-			for (CosmoElement pagina : documenti) {
+			for (CosmoElement documento : documenti) {
 				// Every element of docs must be a PagDocumenti, or the cast throws.
-				fileName = ((PagDocumenti) pagina).file;
+				fileName = ((PagDocumenti) documento).file;
 
 				// An element with no file name downloads nothing but is still counted.
 				if (fileName != null && !fileName.equals("")) {
@@ -128,7 +128,7 @@ public class SyncDocumenti extends Dialog
 					f.setReadable(true, false);
 
 					try {
-						URL url = new URL(URLImmagini + fileName);
+						URL url = new URL(URLDocumenti + fileName);
 						HttpURLConnection connection = (HttpURLConnection) url.openConnection();
 						connection.setDoInput(true);
 						connection.connect();
@@ -200,7 +200,7 @@ public class SyncDocumenti extends Dialog
 		@Override
 		protected void onPostExecute(String result)
 		{
-			progress.setProgress(360);
+			progress.setProgress(max_progress);
 			progress.setText(tot +" / "+tot);
 			tvProgresso.setText(R.string.sincronizzazione_terminata);
 			cancelButton.setText(parent.getResources().getString(R.string.chiudi)) ;

@@ -34,7 +34,7 @@ public class SyncImmagini extends Dialog {
 
 	Activity parent;
 	TextView tvProgresso;
-	downloadDetails task;
+	DownloadDetails task;
 
 
 	Config config = null;
@@ -97,7 +97,7 @@ public class SyncImmagini extends Dialog {
 
 
 		config = Controller.getConfig();
-		task = new downloadDetails();
+		task = new DownloadDetails();
 		task.execute();
 
 	}
@@ -113,7 +113,7 @@ public class SyncImmagini extends Dialog {
 		builder.create().show();
 	}
 
-	class downloadDetails extends AsyncTask<Void, String, String> {
+	class DownloadDetails extends AsyncTask<Void, String, String> {
 
 		public static final String TAG = "downloadDetails";
 		private String URLImmagini = "https://images.example/immagini/book_pagine/";
@@ -121,7 +121,7 @@ public class SyncImmagini extends Dialog {
 		String imgName;
 		Bitmap bitmap;
 
-		public downloadDetails() {
+		public DownloadDetails() {
 		}
 
 		@Override
@@ -131,7 +131,7 @@ public class SyncImmagini extends Dialog {
 			for (PagPagine p : primePagine) {
 				imgName = p.immagine;
 				try {
-					URL url = new URL(URLImmagini + "" + imgName);
+					URL url = new URL(URLImmagini + imgName);
 					URLConnection connection = url.openConnection();
 					InputStream input = connection.getInputStream();
 					bitmap = BitmapFactory.decodeStream(input);
@@ -161,7 +161,7 @@ public class SyncImmagini extends Dialog {
 				} else {
 					imgName = p.copertina;
 					try {
-						URL url = new URL(URLCategorie + "" + imgName);
+						URL url = new URL(URLCategorie + imgName);
 						URLConnection connection = url.openConnection();
 						InputStream input = connection.getInputStream();
 						bitmap = BitmapFactory.decodeStream(input);
