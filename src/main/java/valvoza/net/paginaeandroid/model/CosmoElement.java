@@ -8,6 +8,7 @@ import valvoza.net.paginaeandroid.businesslogic.Controller;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Map;
+import java.util.Objects;
 
 /**
  * Base for rows mapped by reflection. The field map and column list are kept in Controller per
@@ -138,8 +139,8 @@ public class CosmoElement extends Element {
     }
 
     /**
-     * Boolean becomes "1" or "0", with null as "0". byte[] is stored as is. Anything else goes
-     * through + "", and null stays null (SQL NULL).
+     * Boolean becomes "1" or "0", with null as "0". byte[] is stored as is. Anything else becomes
+     * its toString, and null stays null (SQL NULL).
      */
     public ContentValues getContentValues(){
         ContentValues cv= new ContentValues();
@@ -160,7 +161,7 @@ public class CosmoElement extends Element {
                     continue;
                 }
                 else {
-                    value = entry.getValue().get(this) == null ? null : entry.getValue().get(this)+"";
+                    value = Objects.toString(entry.getValue().get(this), null);
                 }
                 // Skipped only after the value is built; the byte[] branch never reaches this
                 // check.
